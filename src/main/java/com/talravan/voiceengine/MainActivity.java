@@ -1,0 +1,119 @@
+package com.talravan.voiceengine;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.velberia.ppowerword.R;
+import com.velberia.searchengine.KSearchEngine;
+import com.velberia.voiceengine.VoiceEngine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Test screen that looks up the voice clip for the typed word, writes it to an AMR file and plays
+ * it.
+ */
+public class MainActivity extends Activity {
+
+    int IDX_LEVEL = 3;
+    private VoiceEngine voiceEngine;
+    private static final int BUFFER_LENGTH = 20000;
+    private byte[] voice = new byte[BUFFER_LENGTH];
+    private MediaPlayer mPlayer;
+    /**
+     * Holds the byte count returned by the last lookup; it only counts as valid data when
+     * positive.
+     */
+    private int pVoiceLength = BUFFER_LENGTH;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // init SearchEngine
+        KSearchEngine _searchEngine;
+
+        setContentView(R.layout.activity_add_card);
+
+        _searchEngine =new KSearchEngine(MainActivity.this);
+        _searchEngine.AddAssetsDict("xgn1/");
+        // Runs after AddAssetsDict, so the lookup has a dictionary loaded to search.
+        _searchEngine.getSimpleWordLine("wardrobe");
+
+        mPlayer = new MediaPlayer();
+
+        // Get the current volume
+        AudioManager audioManager = (AudioManager)getSystemService("audio");
+        int currentVolume = audioManager.getStreamVolume(3);
+
+        // Set the player volume
+        mPlayer.setVolume(currentVolume, currentVolume);
+
+        voiceEngine = new VoiceEngine();
+
+        final EditText tv = (EditText)findViewById(R.integer.history_word_title_layout_weight);
+
+        tv.setText("marxist");
+
+        Button btn = (Button)findViewById(R.integer.history_word_content_layout_weight);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // PWM_PickVoiceData 函数提取语音数据，并存储在voice中
+                try {
+                    // Fills voice with at most BUFFER_LENGTH bytes and returns how many were used.
+                    pVoiceLength = voiceEngine.PWM_PickVoiceData(Const.SDCard+ File.separator+"powerword"+File.separator+"dict"+ File.separator+"cide.v00", tv.getText().toString(), voice, BUFFER_LENGTH, IDX_LEVEL);
+
+                    // Zero or a negative result means no clip, so the file and the player are left
+                    // untouched.
+                    if (pVoiceLength > 0) {
+                        File testFile1=new File(Const.SDCard + File.separator + "wiki.amr");
+
+                        File file1 = new File(Const.SDCard + File.separator + "wiki.amr");
+                        if (file1.exists()) {
+                            testFile1.delete();
+                        }
+
+                        testFile1.createNewFile();
+                        FileOutputStream testFileWriter1 = new FileOutputStream(Const.SDCard + File.separator + "wiki.amr");
+
+                        testFileWriter1.write(voice, 0, pVoiceLength);
+                        testFileWriter1.flush();
+                        testFileWriter1.close();
+
+                        // reset puts the player back to idle, which setDataSource needs after an
+                        // earlier clip.
+                        mPlayer.reset();
+                        mPlayer.setDataSource(Const.SDCard + File.separator + "wiki.amr");
+                        // prepare blocks the UI thread until the file is ready to play.
+                        mPlayer.prepare();
+                        mPlayer.start();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.dimen.activity_margin_top, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPlayer.stop();
+        mPlayer.release();
+    }
+}

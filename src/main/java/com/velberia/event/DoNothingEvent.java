@@ -1,0 +1,23 @@
+package com.velberia.event;
+
+import com.velberia.ppowerword.MainActivity;
+import com.velberia.struct.AbsEvent;
+
+public class DoNothingEvent extends AbsEvent
+{
+    public DoNothingEvent(MainActivity parent)
+    {
+        super(parent);
+    }
+
+    public DoNothingEvent()
+    {
+        super(null);
+    }
+
+    @Override
+    public void ok()
+    {
+
+    }
+}
