@@ -1,0 +1,14 @@
+package com.velberia.comui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short messages.
+ */
+public class KToast {
+
+	public static void show(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}
