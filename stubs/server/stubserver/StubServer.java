@@ -83,6 +83,7 @@ public class StubServer {
 				serveFile(request, request.exchange.getRequestURI().getPath().substring("/files/".length()));
 			}
 		});
+		// Each area's endpoints:
 	}
 
 	/** Routes requests for path (and, when c is given, with that "c" parameter) to endpoint. */
