@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -91,14 +92,20 @@ public class StubServer {
 		routes.put(c == null ? path : path + "#" + c, endpoint);
 	}
 
-	/** Starts the server on the port of ppowerword.server once per process; later calls return it. */
-	public static synchronized StubServer ensureStarted() throws IOException {
+	/**
+	 * Starts the server on the port of ppowerword.server once per process. A server already bound
+	 * there (started by another class loader of the same test run) is left to answer.
+	 */
+	public static synchronized void ensureStarted() throws IOException {
 		if (sRunning == null) {
 			URI uri = URI.create(System.getProperty("ppowerword.server", "http://127.0.0.1:18080"));
-			sRunning = new StubServer(uri.getPort());
+			try {
+				sRunning = new StubServer(uri.getPort());
+			} catch (BindException e) {
+				return;
+			}
 			sRunning.server.start();
 		}
-		return sRunning;
 	}
 
 	public static void main(String[] args) throws IOException {
