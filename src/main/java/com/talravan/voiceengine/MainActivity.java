@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.velberia.ppowerword.R;
+import com.velberia.util.Const;
 import com.velberia.searchengine.KSearchEngine;
 import com.velberia.voiceengine.VoiceEngine;
 

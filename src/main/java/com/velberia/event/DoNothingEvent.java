@@ -1,6 +1,6 @@
 package com.velberia.event;
 
-import com.velberia.ppowerword.MainActivity;
+import com.talravan.voiceengine.MainActivity;
 import com.velberia.struct.AbsEvent;
 
 public class DoNothingEvent extends AbsEvent
