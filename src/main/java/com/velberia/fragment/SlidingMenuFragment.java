@@ -117,7 +117,7 @@ public class SlidingMenuFragment extends ListFragment implements Handler.Callbac
 				public void run() {
 					String urlhead = Utils
 							.getString(mContext, "avatar",
-									"http://avatars.example/images/noavatar_middle.gif");
+									Const.DEFAULT_AVATAR_URL);
 					String head[] = urlhead.split("/");
 
 					String picName = BASE64

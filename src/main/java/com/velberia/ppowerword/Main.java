@@ -323,6 +323,7 @@ public class Main extends FragmentActivity implements ICallBacks, SlidingMenu.On
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The support FragmentActivity keeps a fragment index in the upper 16 bits of codes
 		// started from fragments; masking with 0xFFFF leaves the fragment's own code.
 		Log.d(TAG, "onActivityResult() ... requestCode:" + (requestCode & 0xFFFF) + ", resultCode:" + resultCode);
