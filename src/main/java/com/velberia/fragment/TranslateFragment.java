@@ -2629,9 +2629,10 @@ public class TranslateFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// 从card activity返回到该activity
 		Log.i("requestCode", requestCode + "," + resultCode);
-		// Any RESULT_OK reloads the result page, whatever the request code.
+		// AddCardActivity's result 300 (cards changed) reloads the result page, whatever the
+		// request code.
 		switch (resultCode) {
-		case Activity.RESULT_OK:
+		case 300:
 			loadResult();
 			mResultListAdapter.notifyDataSetChanged();
 			break;

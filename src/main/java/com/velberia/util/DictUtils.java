@@ -147,10 +147,9 @@ public class DictUtils {
 					String exp = token.nextToken();
 					switch (exp.charAt(0)) {
 					case '^':
-						// && binds tighter than ||. For type 3 nothing is shown until a '<' line
-						// has set isFY, and for type 2 nothing until a '>' line has set isTY. The
-						// flags are never reset, so every later line is shown; other types show
-						// all lines.
+						// && binds tighter than ||. Type 3 shows only the lines after a '<' line
+						// (isFY) and type 2 only those after a '>' line (isTY), each until the
+						// other marker; other types show all lines.
 						if (bean.getType() == 3 && !isFY || bean.getType() == 2 && !isTY) {
 							continue;
 						}
@@ -207,9 +206,11 @@ public class DictUtils {
 						break;
 					case '>':
 						isTY = true;
+						isFY = false;
 						break;
 					case '<':
 						isFY = true;
+						isTY = false;
 						break;
 					}
 				}
@@ -807,23 +808,20 @@ public class DictUtils {
 						juzi.append("（" + Html.fromHtml(exp.substring(1)) + "）");
 						break;
 					case '@':
-						// A word row is committed when the next '@' starts; the last row and block
-						// are committed after the loop.
-						if (word > 0) {
-							juzi_layout.addView(view2);
-						}
+						// A word row goes into the block of the '^' line above it at once; the last
+						// block is committed after the loop.
 						word++;
 						view2 = LayoutInflater.from(context).inflate(
 								R.layout.cgcz_juzi_content, null);
 						juzi = (TextView) view2
 								.findViewById(R.id.juzi);
 						juzi.setText(exp.substring(1) + " ");
+						juzi_layout.addView(view2);
 						break;
 					}
 				}
 			}
 		}
-		juzi_layout.addView(view2);
 		layout.addView(view1);
 		content.addView(view);
 		return isMax;

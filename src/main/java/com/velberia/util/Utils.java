@@ -13,11 +13,18 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+
+import com.velberia.bean.WordDictBean;
+import com.velberia.searchengine.KSearchEngine;
+import com.velberia.searchengine.WordLine;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -170,5 +177,126 @@ public class Utils {
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		return frame.top;
+	}
+
+	/** The built-in dictionaries, as the application loads them, for the meanings of suggestions and new words. */
+	private static KSearchEngine sSearchEngine;
+
+	private static synchronized KSearchEngine searchEngine(Context context) {
+		if (sSearchEngine == null) {
+			sSearchEngine = new KSearchEngine(context.getApplicationContext());
+			sSearchEngine.AddAssetsDict("ce/");
+			sSearchEngine.AddAssetsDict("ec/");
+		}
+		return sSearchEngine;
+	}
+
+	/**
+	 * The explanations the header card draws: those of the ZQ/HH dictionaries when the line has
+	 * one, else those of the EC/CE dictionaries.
+	 */
+	private static ArrayList<String> headerExplains(WordLine line) {
+		ArrayList<String> zengqing = new ArrayList<String>();
+		ArrayList<String> plain = new ArrayList<String>();
+		for (int k = 0; k < line.size(); k++) {
+			String dicName = line.DictAt(k).getDicName().substring(1);
+			if (Const.EC_ZQ_NAME.equals(dicName) || Const.CE_ZQ_NAME.equals(dicName)
+					|| Const.CE_HH_NAME.equals(dicName) || Const.EC_HH_NAME.equals(dicName)) {
+				zengqing.add(line.ExplainAt(k));
+			} else if (Const.EC_DIC_NAME.equals(dicName) || Const.CE_DIC_NAME.equals(dicName)) {
+				plain.add(line.ExplainAt(k));
+			}
+		}
+		return zengqing.isEmpty() ? plain : zengqing;
+	}
+
+	/**
+	 * The word's meanings and phonetics from the header dictionaries: element 0 holds one sense a
+	 * line ("part of speech" + " " + definitions, e.g. "n. 书；书籍"), element 1 the first phonetics
+	 * line ("en|us" or pinyin). Both are "" when the word is not found. Derived words ('@') are left
+	 * out.
+	 */
+	public static ArrayList<String> getWordMeanAndSym(String word, Context context) {
+		ArrayList<String> senses = new ArrayList<String>();
+		String symbol = "";
+		for (String explain : headerExplains(searchEngine(context).getWordLine(word))) {
+			for (String line : explain.split("\n")) {
+				if (line.length() == 0) {
+					continue;
+				}
+				if (line.charAt(0) == '@') {
+					break;
+				}
+				String text = line.substring(1);
+				if (line.charAt(0) == '%' && symbol.length() == 0) {
+					symbol = text;
+				} else if (line.charAt(0) == '^') {
+					senses.add(text);
+				} else if (line.charAt(0) == '\\') {
+					if (senses.isEmpty()) {
+						senses.add(text);
+					} else {
+						senses.set(senses.size() - 1, senses.get(senses.size() - 1) + " " + text);
+					}
+				}
+			}
+		}
+		ArrayList<String> result = new ArrayList<String>();
+		result.add(TextUtils.join("\n", senses));
+		result.add(symbol);
+		return result;
+	}
+
+	/** The word's meanings on one line, as the suggestion list shows them; "" when not found. */
+	public static String getWordMean(String word, Context context) {
+		return getWordMeanAndSym(word, context).get(0).replace('\n', ' ');
+	}
+
+	/**
+	 * True when the word line's synonym/antonym (TONGFAN) entry has synonyms: a '^' group with
+	 * '&' words after the '>' line (and before a '<' line), which the synonym card draws.
+	 * content and bean are not used.
+	 */
+	public static boolean isTYC(Context context, WordLine line, LinearLayout content, WordDictBean bean) {
+		return hasTongfanSection(line, '>', '<');
+	}
+
+	/** Like isTYC, for antonyms: the section after a '<' line. */
+	public static boolean isFYC(Context context, WordLine line, LinearLayout content, WordDictBean bean) {
+		return hasTongfanSection(line, '<', '>');
+	}
+
+	private static boolean hasTongfanSection(WordLine line, char start, char end) {
+		for (int k = 0; k < line.size(); k++) {
+			if (!Const.TONGFAN_DIC_NAME.equals(line.DictAt(k).getDicName().substring(1))) {
+				continue;
+			}
+			boolean inSection = false, hasGroup = false;
+			for (String exp : line.ExplainAt(k).split("\n")) {
+				char mark = exp.length() == 0 ? ' ' : exp.charAt(0);
+				if (mark == start || mark == end) {
+					inSection = mark == start;
+					hasGroup = false;
+				} else if (inSection && mark == '^') {
+					hasGroup = true;
+				} else if (inSection && hasGroup && mark == '&') {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * True when a header dictionary's explanation (as the derived-word card reads it) holds a derived or
+	 * confusable word: a line starting with '@'. content is not used.
+	 */
+	public static boolean isYHX(Context context, WordLine line, LinearLayout content) {
+		for (String explain : headerExplains(line)) {
+			if (("\n" + explain).contains("\n@")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
