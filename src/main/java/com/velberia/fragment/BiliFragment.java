@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velberia.bean.BilinguallistBean;
-import com.velberia.ppowerword.BilingualListActivity;
+import com.velberia.imageloader.ImageLoader;
 import com.velberia.ppowerword.BilingulinfoActivity;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
@@ -71,9 +71,9 @@ public class BiliFragment extends Fragment {
 		mDetailButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(getActivity(), BilingualListActivity.class);
 				MobclickAgent.onEvent(getActivity(), "NewsMore");
-				startActivity(i);
+				// The reading list is Main's page 1, a Fragment.
+				main.onMenuItemSelected(1);
 			}
 		});
 
@@ -103,6 +103,7 @@ public class BiliFragment extends Fragment {
 		});
 
 		uri = bilinguallistBean.getImgUrl();
+		ImageLoader.display(uri, mBiliImage);
 
 		handler.post(new Runnable() {
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.velberia.bean.DailyBean;
 import com.velberia.comui.KToast;
+import com.velberia.imageloader.ImageLoader;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
 import com.velberia.sqlite.DBManage;
@@ -349,6 +350,7 @@ public class DayFragment extends Fragment {
 			}
 		});
 		uri = dailyBean.getPicture();
+		ImageLoader.display(uri, mDailyImage);
 		handler.post(new Runnable() {
 			public void run() {
 				mDailyText.setText(dailyBean.getContent());

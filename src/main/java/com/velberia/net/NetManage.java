@@ -238,7 +238,7 @@ public class NetManage implements Handler.Callback {
 							Header[] headers = requestEntry._response.getHeaders(HTTP.CONTENT_ENCODING);
 							// Only the first Content-Encoding header is considered.
 							if (headers.length > 0) {
-								if (HTTP.CONTENT_ENCODING.equals(headers[0].getName()))
+								if (HTTP.CONTENT_ENCODING.equalsIgnoreCase(headers[0].getName()))
 									contentType = headers[0].getValue();
 							}
 							String resultString = null;

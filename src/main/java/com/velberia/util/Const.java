@@ -17,6 +17,8 @@ public class Const {
 	public static final String NEWWORD_SYNC_URL = SERVER + "/sync/index.php";
 	public static final String DICT_LIST_URL = SERVER + "/client/cikuupdate/";
 	public static final String DEFAULT_AVATAR_URL = SERVER + "/images/noavatar_middle.gif";
+	/** Translation of a Chinese word into another language (Utils.translate). */
+	public static final String TRANSLATE_URL = SERVER + "/translate/index.php";
 
 	/** External storage root, without a trailing separator. */
 	public static final String SDCard = Environment.getExternalStorageDirectory().getPath();

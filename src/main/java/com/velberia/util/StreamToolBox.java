@@ -12,9 +12,14 @@ import java.util.zip.GZIPInputStream;
  */
 public class StreamToolBox {
 
-	/** The gzip-compressed stream's text, as UTF-8. */
+	/**
+	 * The gzip-compressed stream's text, as UTF-8. The stream is then read to its end, so that an
+	 * HTTP client sees the body consumed and frees its connection.
+	 */
 	public static String loadStringFromGZIP1Stream(InputStream in) throws IOException {
-		return loadStringFromStream(new GZIPInputStream(in));
+		String text = loadStringFromStream(new GZIPInputStream(in));
+		copy(in, new ByteArrayOutputStream());
+		return text;
 	}
 
 	public static String loadStringFromStream(InputStream in) throws IOException {

@@ -18,7 +18,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Shared helpers: preferences, request signs, ids, storage, network and text checks.
@@ -170,5 +174,27 @@ public class Utils {
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		return frame.top;
+	}
+
+	/**
+	 * The word translated into lang (fr-FR, ko-KR, en-EU, ja-JP, es-ES, de-DE) by the translation
+	 * service; "" when it has none or cannot be reached. Runs the request on the calling thread.
+	 */
+	public static String translate(String word, String lang) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(Const.TRANSLATE_URL + "?from=zh&to=" + lang
+					+ "&q=" + URLEncoder.encode(word, "UTF-8")).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			try {
+				JSONArray results = new JSONObject(StreamToolBox.loadStringFromStream(conn.getInputStream()))
+						.getJSONArray("trans_result");
+				return results.length() == 0 ? "" : results.getJSONObject(0).getString("dst");
+			} finally {
+				conn.disconnect();
+			}
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

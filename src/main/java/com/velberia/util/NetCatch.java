@@ -1,0 +1,46 @@
+package com.velberia.util;
+
+import android.content.Context;
+
+import com.velberia.file.SDFile;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The cache of downloaded pronunciations (VOICE_DIRECTORY) and the app's other cached files.
+ */
+public class NetCatch {
+
+	public static void saveVoiceStreamToFile(InputStream in, String name) throws IOException {
+		new File(Const.VOICE_DIRECTORY).mkdirs();
+		StreamToolBox.saveStreamToFile(in, Const.VOICE_DIRECTORY + name);
+	}
+
+	/** Deletes the sound NetManage saved for this word (MD5 of the word + ".p"). */
+	public static void deleteVoiceCacheByWord(String word) {
+		new File(Const.VOICE_DIRECTORY + MD5Calculator.calculateMD5(word) + ".p").delete();
+	}
+
+	/** Deletes the saved sounds, the app's cache folder and the stored files 1StoreData, 2StoreData. */
+	public static void clearCache(Context context) {
+		deleteFiles(new File(Const.VOICE_DIRECTORY));
+		deleteFiles(context.getCacheDir());
+		SDFile.DeleteRAMFile(context, "1StoreData");
+		SDFile.DeleteRAMFile(context, "2StoreData");
+	}
+
+	private static void deleteFiles(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (f.isDirectory()) {
+				deleteFiles(f);
+			}
+			f.delete();
+		}
+	}
+}
