@@ -50,4 +50,7 @@ public class Const {
 	public static final String CIGEN_DIC_NAME = "CIGEN";
 	public static final String CIZU_DIC_NAME = "CIZU";
 	public static final String WIKI_DIC_NAME = "WIKI";
+
+	/** Sign-in of the account that the new-word sync uses. */
+	public static final String LOGIN_URL = SERVER + "/user/login.php";
 }

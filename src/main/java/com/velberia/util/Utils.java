@@ -14,6 +14,9 @@ import android.graphics.RectF;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.velberia.ppowerword.R;
+import com.velberia.sqlite.DBManage;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -170,5 +173,22 @@ public class Utils {
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		return frame.top;
+	}
+
+	/**
+	 * Makes sure the default new-word book exists and keeps its id and name in
+	 * DEFAULT_NEWWORD_BOOK_ID and DEFAULT_NEWWORD_BOOK_NAME. Until a sync brings the account's book
+	 * of that name, the default book is the local one with id 0.
+	 */
+	public static void setDefaultBook(Context context) {
+		String id = getString(context, "DEFAULT_NEWWORD_BOOK_ID", "0");
+		String name = getString(context, "DEFAULT_NEWWORD_BOOK_NAME", context.getString(R.string.local_wordbook));
+		DBManage db = DBManage.getInstance(context);
+		db.open();
+		if (!db.isHaveNewwordBookById(id)) {
+			db.insertNewwordBook(name, Integer.valueOf(id));
+		}
+		saveString(context, "DEFAULT_NEWWORD_BOOK_ID", id);
+		saveString(context, "DEFAULT_NEWWORD_BOOK_NAME", name);
 	}
 }
