@@ -86,6 +86,7 @@ public class StubServer {
 		});
 		// Each area's endpoints:
 		OnlineApi.register(this);
+		SyncApi.register(this);
 	}
 
 	/** Routes requests for path (and, when c is given, with that "c" parameter) to endpoint. */
@@ -123,7 +124,11 @@ public class StubServer {
 			Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-				params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+				try {
+					params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+				} catch (IllegalArgumentException e) {
+					// A body sent as a form that is not one (such as XML) is left to the endpoint.
+				}
 			}
 			String path = exchange.getRequestURI().getPath();
 			Endpoint endpoint = routes.get(path + "#" + params.get("c"));
