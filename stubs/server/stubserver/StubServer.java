@@ -85,6 +85,7 @@ public class StubServer {
 			}
 		});
 		// Each area's endpoints:
+		VoaApi.register(this);
 	}
 
 	/** Routes requests for path (and, when c is given, with that "c" parameter) to endpoint. */

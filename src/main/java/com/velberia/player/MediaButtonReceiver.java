@@ -26,14 +26,14 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 			// Any other key code is ignored.
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_HEADSETHOOK:
-				Intent i = new Intent("SAMPLE.MediaPlayer.action.PLAY_PAUSE");
+				Intent i = new Intent(MediaPlayerService.ACTION_PLAY_PAUSE, null, context, MediaPlayerService.class);
 				context.startService(i);
 				break;
 			case KeyEvent.KEYCODE_MEDIA_NEXT:
-				context.startService(new Intent("SAMPLE.MediaPlayer.action.NEXT"));
+				context.startService(new Intent(MediaPlayerService.ACTION_NEXT, null, context, MediaPlayerService.class));
 				break;
 			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-				context.startService(new Intent("SAMPLE.MediaPlayer.action.PREVIOUS"));
+				context.startService(new Intent(MediaPlayerService.ACTION_PREVIOUS, null, context, MediaPlayerService.class));
 				break;
 			}
 		}

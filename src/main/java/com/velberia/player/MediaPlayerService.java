@@ -260,7 +260,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 intent.putExtra("url", mStrVoaPageUrl);
                 intent.putExtra("nFlag", 4);
                 PendingIntent pendIntent = PendingIntent.getActivity(cotx, 0, intent, 0);
-                notif.setLatestEventInfo(cotx, "金山词霸VOA", getTitle(), pendIntent);
+                notif.extras.putCharSequence(Notification.EXTRA_TITLE, "金山词霸VOA");
+                notif.extras.putCharSequence(Notification.EXTRA_TEXT, getTitle());
                 notif.contentIntent = pendIntent;
                 notif.flags |= Notification.FLAG_NO_CLEAR;
                 return notif;
@@ -325,6 +326,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         if (Build.VERSION.SDK_INT >= 8) {
             mReceiverName = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
             mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            mAudioManager.registerMediaButtonEventReceiver(mReceiverName);
         }
 
     }
@@ -341,6 +343,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         mAudioFocusHelper.giveUpAudioFocus();
 
         if (mAudioManager != null && mReceiverName != null) {
+            mAudioManager.unregisterMediaButtonEventReceiver(mReceiverName);
         }
 
         // Detached before stopping so no completion callback reaches the destroyed service.
@@ -585,8 +588,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Intents delivered by the system are ignored, and START_NOT_STICKY means the service is
-        // not recreated after being killed. Actions go through the String overload instead.
+        // Actions sent by the receivers go through the String overload, and START_NOT_STICKY means
+        // the service is not recreated after being killed.
+        if (intent != null && intent.getAction() != null)
+            onStartCommand(intent.getAction(), -1);
         return START_NOT_STICKY;
     }
 

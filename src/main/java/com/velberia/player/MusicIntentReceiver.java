@@ -13,7 +13,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
     public void onReceive(Context ctx, Intent intent) {
         // Fires when output is about to switch to the speaker, such as on a headphone unplug.
         if (intent.getAction().equals(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
-            ctx.startService(new Intent(MediaPlayerService.ACTION_PAUSE));
+            ctx.startService(new Intent(MediaPlayerService.ACTION_PAUSE, null, ctx, MediaPlayerService.class));
         }
     }
 }

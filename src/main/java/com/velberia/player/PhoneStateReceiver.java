@@ -18,9 +18,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         // Idle means no call is ringing or active, so playback resumes; ringing or off-hook pauses
         // it.
         if (mTm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
-            context.startService(new Intent(MediaPlayerService.ACTION_PLAY));
+            context.startService(new Intent(MediaPlayerService.ACTION_PLAY, null, context, MediaPlayerService.class));
         } else {
-            context.startService(new Intent(MediaPlayerService.ACTION_PAUSE));
+            context.startService(new Intent(MediaPlayerService.ACTION_PAUSE, null, context, MediaPlayerService.class));
         }
     }
 }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.velberia.fragment.BiliFavFragment;
 import com.velberia.fragment.DayFavFragment;
+import com.velberia.fragment.VOAFavFragment;
 import com.velberia.util.BASE64;
 import com.velberia.util.Const;
 import com.velberia.util.Utils;
@@ -32,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows the login state and a two-tab favorites pager. It acts as its own Handler.Callback so the
+ * Shows the login state and a three-tab favorites pager. It acts as its own Handler.Callback so the
  * avatar thread can hand its result to the main thread.
  */
 public class UserSetting extends Fragment implements Handler.Callback {
@@ -111,6 +112,10 @@ public class UserSetting extends Fragment implements Handler.Callback {
 			// one.
 			mTabsAdapter.addTab(mTabHost.newTabSpec("image0").setIndicator(tvDay), DayFavFragment.class, args);
 			mTabsAdapter.addTab(mTabHost.newTabSpec("image1").setIndicator(tvVoa), BiliFavFragment.class, args);
+			TextView tvVoaFav = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.tab_widget_user, null);
+			tvVoaFav.setText(getString(R.string.personal_voa_fav));
+			tvVoaFav.setGravity(Gravity.CENTER);
+			mTabsAdapter.addTab(mTabHost.newTabSpec("image2").setIndicator(tvVoaFav), VOAFavFragment.class, args);
 		}
 		Button btnBack = (Button)view.findViewById(R.id.common_tittle_bar_left_button);
 		btnBack.setText(R.string.menu_item_favorite);

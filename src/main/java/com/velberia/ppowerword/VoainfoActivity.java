@@ -166,7 +166,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 						setLyricPlayerListener(VoainfoActivity.this);
 						// The tapped row index is used directly in LyricList, so lrclist and the
 						// lyric file are expected to list lines in the same order.
-						onStartCommand("EXAMPLEDEV.MediaPlayer.action.PLAY", LyricList.get(position).getLyricTime());
+						onStartCommand(MediaPlayerService.ACTION_PLAY, LyricList.get(position).getLyricTime());
 						mLrcAdapter.setIndex(position);
 						mLrcAdapter.notifyDataSetChanged();
 
@@ -262,7 +262,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 						mLrcAdapter.notifyDataSetChanged();
 						if (new File(Mp3FilePath).exists()) {
 							setLyricPlayerListener(VoainfoActivity.this);
-							onStartCommand("EXAMPLEDEV.MediaPlayer.action.PLAY_PAUSE", 0);
+							onStartCommand(MediaPlayerService.ACTION_PLAY_PAUSE, 0);
 
 						} else {
 							boolean ok = KCommand.isNetConnect(VoainfoActivity.this);
@@ -658,7 +658,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					onStartCommand("EXAMPLEDEV.MediaPlayer.action.PLAY_PAUSE", 0);
+					onStartCommand(MediaPlayerService.ACTION_PLAY_PAUSE, 0);
 				}
 			});
 			break;
