@@ -85,6 +85,7 @@ public class StubServer {
 			}
 		});
 		// Each area's endpoints:
+		OnlineApi.register(this);
 		VoaApi.register(this);
 	}
 
