@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
         // init SearchEngine
         KSearchEngine _searchEngine;
 
-        setContentView(R.layout.activity_add_card);
+        setContentView(R.layout.result_test_layout);
 
         _searchEngine =new KSearchEngine(MainActivity.this);
         _searchEngine.AddAssetsDict("xgn1/");
@@ -60,11 +60,11 @@ public class MainActivity extends Activity {
 
         voiceEngine = new VoiceEngine();
 
-        final EditText tv = (EditText)findViewById(R.integer.history_word_title_layout_weight);
+        final EditText tv = (EditText)findViewById(R.id.custom_edit);
 
         tv.setText("marxist");
 
-        Button btn = (Button)findViewById(R.integer.history_word_content_layout_weight);
+        Button btn = (Button)findViewById(R.id.yes);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.dimen.activity_margin_top, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 

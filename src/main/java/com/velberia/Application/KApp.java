@@ -105,7 +105,7 @@ public class KApp extends Application {
 	public void RefreshDict(){
 		Log.v("KApp", "RefreshDict start");
 
-		if( mDictGroupList == null && mDictGroupList.size() == 0 ){
+		if( mDictGroupList == null || mDictGroupList.size() == 0 ){
 			ResInit();
 		}else{
 			// Only the first group's dictionaries are re-initialised.
@@ -127,7 +127,7 @@ public class KApp extends Application {
 	 */
 	public int getDictEnableCount( ){
 
-		if( mDictGroupList == null && mDictGroupList.size() == 0 ){
+		if( mDictGroupList == null || mDictGroupList.size() == 0 ){
 			ResInit();
 		}
 
@@ -147,7 +147,7 @@ public class KApp extends Application {
 	}
 
 	public ArrayList<DictGroupBean> getDictGroupList( ){
-		if( mDictGroupList == null && mDictGroupList.size() == 0 ){
+		if( mDictGroupList == null || mDictGroupList.size() == 0 ){
 			ResInit();
 		}
 

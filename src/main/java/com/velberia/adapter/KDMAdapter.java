@@ -143,6 +143,7 @@ public class KDMAdapter extends BaseExpandableListAdapter {
                     parent, false);
 
             viewHolder = new ViewHolder();
+            viewHolder.ItemImage = (ImageView) convertView.findViewById(R.id.logo);
             viewHolder.ItemTitle = (TextView) convertView
                     .findViewById(R.id.item_name);
             viewHolder.ItemSize = (TextView) convertView
@@ -276,7 +277,7 @@ public class KDMAdapter extends BaseExpandableListAdapter {
         case 3:
             viewHolder.ItemStart.setVisibility(View.GONE);
             viewHolder.ItemCancel.setVisibility(View.GONE);
-            viewHolder.ItemDelete.setVisibility(View.VISIBLE);
+            viewHolder.ItemDelete.setVisibility(isDelVisible ? View.VISIBLE : View.GONE);
             viewHolder.ItemStatus.setVisibility(View.GONE);
             viewHolder.citiao_size.setVisibility(View.VISIBLE);
             break;

@@ -174,7 +174,7 @@ public class KDMManage extends DefaultHandler
 		private boolean isThread;
 		private int version = 0;
 		private Object lock = new Object();
-		private String url = "http://api.dictservice.example/client/cikuupdate/";
+		private String url = Const.DICT_LIST_URL;
 
 		public void Start()
 		{
@@ -238,6 +238,17 @@ public class KDMManage extends DefaultHandler
 			{
 				isThread = false;
 			}
+		}
+	}
+
+	/**
+	 * Fetches the list from the server once a day (the day of the last update is kept as ItemDay).
+	 */
+	public void UpdateList()
+	{
+		if (SaveData.readPreferencesInt(m_context, ItemDay, 0) != Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
+		{
+			m_downThread.Start();
 		}
 	}
 

@@ -17,6 +17,8 @@ public class Const {
 	public static final String NEWWORD_SYNC_URL = SERVER + "/sync/index.php";
 	public static final String DICT_LIST_URL = SERVER + "/client/cikuupdate/";
 	public static final String DEFAULT_AVATAR_URL = SERVER + "/images/noavatar_middle.gif";
+	/** Sounds of words and sentences: ?type=N&word=W (Utils.speakWord). */
+	public static final String VOICE_URL = SERVER + "/voice/";
 
 	/** External storage root, without a trailing separator. */
 	public static final String SDCard = Environment.getExternalStorageDirectory().getPath();

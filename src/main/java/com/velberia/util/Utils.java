@@ -11,10 +11,21 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.StatFs;
 
+import com.velberia.Application.KApp;
+import com.velberia.comui.KToast;
+import com.velberia.ppowerword.R;
+import com.velberia.thread.ThreadPool;
+import com.velberia.voiceengine.KVoiceEngine;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -170,5 +181,101 @@ public class Utils {
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		return frame.top;
+	}
+
+	/**
+	 * Plays the word from a downloaded voice dictionary (code 31 British, 32 American); false when
+	 * none holds it.
+	 */
+	public static boolean speakWord(int code, String word, Context context) {
+		KVoiceEngine engine = ((KApp) context.getApplicationContext())._voiceEngine;
+		byte[] voice = new byte[100000];
+		int len = engine == null ? 0 : engine.PickVoiceData(word, voice, voice.length, code == 31 ? 1 : 2);
+		if (len <= 0) {
+			return false;
+		}
+		try {
+			new File(Const.VOICE_DIRECTORY).mkdirs();
+			FileOutputStream out = new FileOutputStream(Const.VOICE_DIRECTORY + "local.wav");
+			out.write(voice, 0, len);
+			out.close();
+			playVoice(Const.VOICE_DIRECTORY + "local.wav");
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Fetches the sound of a word (code 2 British, 3 American, 0 other, 4 machine) or of a sentence
+	 * (5, word = the sentence's MD5) from the server once, keeps it in VOICE_DIRECTORY and plays it
+	 * on the handler's thread; a message says when there is none.
+	 */
+	public static void speakWord(int code, String word, final Handler handler, final Context context) {
+		final String url = Const.VOICE_URL + "?type=" + code + "&word=" + Uri.encode(word);
+		final String name = MD5Calculator.calculateMD5(url) + ".p";
+		ThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				final boolean got = new File(Const.VOICE_DIRECTORY + name).exists()
+						|| saveNetFile2SDCard(url, Const.VOICE_DIRECTORY, name);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							if (got) {
+								playVoice(Const.VOICE_DIRECTORY + name);
+								return;
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						KToast.show(context, R.string.no_mp3_file);
+					}
+				});
+			}
+		});
+	}
+
+	/** Plays a sound URL (a net card's mp3) with the given player; a message says when it cannot. */
+	public static void speakWord(String url, final Handler handler, final Context context, MediaPlayer mediaPlayer) {
+		try {
+			mediaPlayer.reset();
+			mediaPlayer.setDataSource(url);
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							KToast.show(context, R.string.no_mp3_file);
+						}
+					});
+					return true;
+				}
+			});
+			mediaPlayer.prepareAsync();
+		} catch (IOException e) {
+			KToast.show(context, R.string.no_mp3_file);
+		}
+	}
+
+	private static void playVoice(String path) throws IOException {
+		MediaPlayer player = new MediaPlayer();
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.setDataSource(path);
+		player.prepare();
+		player.start();
 	}
 }
