@@ -29,7 +29,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Shared helpers: preferences, request signs, ids, storage, network and text checks.
@@ -217,8 +221,21 @@ public class Utils {
 		ThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final boolean got = new File(Const.VOICE_DIRECTORY + name).exists()
-						|| saveNetFile2SDCard(url, Const.VOICE_DIRECTORY, name);
+				boolean cached = new File(Const.VOICE_DIRECTORY + name).exists();
+				try {
+					if (!cached) {
+						HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+						conn.setConnectTimeout(10000);
+						conn.setReadTimeout(10000);
+						InputStream in = conn.getInputStream();
+						NetCatch.saveVoiceStreamToFile(in, name);
+						in.close();
+						cached = true;
+					}
+				} catch (IOException e) {
+					NetCatch.deleteVoiceCacheByWord(url);
+				}
+				final boolean got = cached;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -277,5 +294,27 @@ public class Utils {
 		player.setDataSource(path);
 		player.prepare();
 		player.start();
+	}
+
+	/**
+	 * The word translated into lang (fr-FR, ko-KR, en-EU, ja-JP, es-ES, de-DE) by the translation
+	 * service; "" when it has none or cannot be reached. Runs the request on the calling thread.
+	 */
+	public static String translate(String word, String lang) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(Const.TRANSLATE_URL + "?from=zh&to=" + lang
+					+ "&q=" + URLEncoder.encode(word, "UTF-8")).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			try {
+				JSONArray results = new JSONObject(StreamToolBox.loadStringFromStream(conn.getInputStream()))
+						.getJSONArray("trans_result");
+				return results.length() == 0 ? "" : results.getJSONObject(0).getString("dst");
+			} finally {
+				conn.disconnect();
+			}
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }
