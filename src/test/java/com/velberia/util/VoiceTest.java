@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +94,7 @@ public class VoiceTest {
 		Utils.speakWord(5, MD5Calculator.calculateMD5("Could I have a glass of water?"), new Handler(), app);
 		waitPlaying(1);
 		Utils.speakWord(2, "nonexistentword", new Handler(), app);
-		Thread.sleep(500);
-		DictManagerTest.waitFor(() -> true);
+		DictManagerTest.waitFor(() -> "暂无发音".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, players.size());
 	}
 
