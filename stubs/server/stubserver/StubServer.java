@@ -85,6 +85,8 @@ public class StubServer {
 			}
 		});
 		// Each area's endpoints:
+		DictApi.register(this);
+		VoiceApi.register(this);
 		OnlineApi.register(this);
 		SyncApi.register(this);
 		VoaApi.register(this);
