@@ -94,7 +94,7 @@ public class VoiceTest {
 		Utils.speakWord(5, MD5Calculator.calculateMD5("Could I have a glass of water?"), new Handler(), app);
 		waitPlaying(1);
 		Utils.speakWord(2, "nonexistentword", new Handler(), app);
-		DictManagerTest.waitFor(() -> "暂无发音".equals(ShadowToast.getTextOfLatestToast()));
+		DictManagerTest.waitFor(() -> "暂无音频".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, players.size());
 	}
 
