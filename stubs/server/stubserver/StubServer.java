@@ -85,6 +85,8 @@ public class StubServer {
 			}
 		});
 		// Each area's endpoints:
+		BilingualApi.register(this);
+		FeedbackApi.register(this);
 	}
 
 	/** Routes requests for path (and, when c is given, with that "c" parameter) to endpoint. */
