@@ -87,6 +87,7 @@ public class StubServer {
 		// Each area's endpoints:
 		BilingualApi.register(this);
 		FeedbackApi.register(this);
+		OnlineApi.register(this);
 	}
 
 	/** Routes requests for path (and, when c is given, with that "c" parameter) to endpoint. */

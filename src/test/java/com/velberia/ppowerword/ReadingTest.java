@@ -70,7 +70,7 @@ public class ReadingTest {
 		bean.setId(id);
 		bean.setTitle(title);
 		bean.setContent(content);
-		bean.setImgUrl(stubserver.StubServer.fileUrl("reading/bl1.png"));
+		bean.setImgUrl(stubserver.StubServer.fileUrl("content/bilingual/" + id + ".png"));
 		return bean;
 	}
 
@@ -79,14 +79,18 @@ public class ReadingTest {
 		Main main = open(1);
 		BilingualListActivity list = (BilingualListActivity) page(main);
 		ListView view = (ListView) list.getView().findViewById(R.id.voa_listview);
-		await(() -> view.getAdapter().getCount() == 10 + 1); // first page and the footer
-		list.onScroll(view, 1, 10, 11); // the footer is the last visible row
+		await(() -> view.getAdapter().getCount() == 2 + 1); // the server's two articles and the footer
+		list.onScroll(view, 0, 3, 3); // the footer is the last visible row
 		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		await(() -> view.getAdapter().getCount() == 12 + 1);
-		view.performItemClick(null, 11, 11);
+		for (int i = 0; i < 50; i++) { // page 2 is empty: page 1 must not come again
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals(2 + 1, view.getAdapter().getCount());
+		view.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(BilingulinfoActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("First Day at Work", ((BilinguallistBean) intent.getSerializableExtra("bean")).getTitle());
+		assertEquals("2002", ((BilinguallistBean) intent.getSerializableExtra("bean")).getId());
 	}
 
 	@Test
@@ -102,11 +106,11 @@ public class ReadingTest {
 
 	@Test
 	public void articleFavouriteLikeAndShare() throws Exception {
-		BilinguallistBean bean = article("2", "A Walk by the River", "A short story about an evening walk.");
+		BilinguallistBean bean = article("2002", "City Parks", "Parks make cities green.");
 		BilingulinfoActivity activity = Robolectric.buildActivity(BilingulinfoActivity.class,
 				new Intent().putExtra("bean", bean)).setup().get();
 		String url = shadowOf((android.webkit.WebView) activity.findViewById(R.id.infowebview)).getLastLoadedUrl();
-		assertTrue(url, url.contains("m=getcontent") && url.endsWith("&id=2"));
+		assertTrue(url, url.contains("m=getcontent") && url.endsWith("&id=2002"));
 		DBManage db = DBManage.getInstance(activity);
 		activity.findViewById(R.id.btn_bl_fav).performClick();
 		assertTrue(db.isMyBlFav(bean));
@@ -114,7 +118,7 @@ public class ReadingTest {
 		assertFalse(db.isMyBlFav(bean));
 		activity.findViewById(R.id.btn_bl_like).performClick();
 		assertTrue(db.isMyBlLike(bean));
-		await(() -> praises("2") == 1);
+		await(() -> praises("2002") == 1);
 		activity.findViewById(R.id.btn_bl_share).performClick();
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(bean.getContent(), share.getStringExtra(Intent.EXTRA_TEXT));
@@ -139,7 +143,7 @@ public class ReadingTest {
 	@Test
 	public void favouritesPageListsSentencesAndArticles() throws Exception {
 		DBManage db = DBManage.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-		db.addBlFav(article("1", "The Library at Night", "Why people still love reading in quiet rooms."));
+		db.addBlFav(article("2001", "Tea Culture", "Tea has a long history."));
 		DailyBean sentence = new DailyBean();
 		sentence.setId("7");
 		sentence.setContent("Well begun is half done.");
@@ -162,7 +166,7 @@ public class ReadingTest {
 		assertEquals(1, articles.getAdapter().getCount());
 		articles.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals("1", ((BilinguallistBean) intent.getSerializableExtra("bean")).getId());
+		assertEquals("2001", ((BilinguallistBean) intent.getSerializableExtra("bean")).getId());
 	}
 
 	static String tabText(TabHost tabs, String tag) {

@@ -11,9 +11,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.velberia.bean.FeedbackBean;
+import com.velberia.file.SDFile;
 import com.velberia.util.Const;
 import com.velberia.util.Utils;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -48,6 +51,18 @@ public class SettingsTest {
 		assertFalse(((CheckBox) again.findViewById(R.id.auto_net)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.auto_add_history)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.auto_enter_wordresult)).isChecked());
+	}
+
+	@Test
+	public void clearCacheDeletesTheCachedFiles() throws Exception {
+		Main main = ReadingTest.open(SETTINGS);
+		File cached = new File(main.getCacheDir(), "page.tmp");
+		assertTrue(cached.createNewFile());
+		SDFile.WriteRAMFile(main, "bundle", "1StoreData");
+		main.findViewById(R.id.clear_cache).performClick();
+		assertFalse(cached.exists());
+		assertFalse(new File(main.getFilesDir(), "1StoreData").exists());
+		assertEquals(main.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
