@@ -17,15 +17,10 @@ import android.widget.TabHost;
 import com.velberia.bean.BilinguallistBean;
 import com.velberia.bean.DailyBean;
 import com.velberia.sqlite.DBManage;
-import com.velberia.util.Const;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,20 +53,7 @@ public class ReadingTest {
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	static BilinguallistBean article(String id, String title, String content) {
-		BilinguallistBean bean = new BilinguallistBean();
-		bean.setId(id);
-		bean.setTitle(title);
-		bean.setContent(content);
-		bean.setImgUrl(stubserver.StubServer.fileUrl("content/bilingual/" + id + ".png"));
-		return bean;
+		ArticleTest.await(done);
 	}
 
 	@Test
@@ -105,45 +87,9 @@ public class ReadingTest {
 	}
 
 	@Test
-	public void articleFavouriteLikeAndShare() throws Exception {
-		BilinguallistBean bean = article("2002", "City Parks", "Parks make cities green.");
-		BilingulinfoActivity activity = Robolectric.buildActivity(BilingulinfoActivity.class,
-				new Intent().putExtra("bean", bean)).setup().get();
-		String url = shadowOf((android.webkit.WebView) activity.findViewById(R.id.infowebview)).getLastLoadedUrl();
-		assertTrue(url, url.contains("m=getcontent") && url.endsWith("&id=2002"));
-		DBManage db = DBManage.getInstance(activity);
-		activity.findViewById(R.id.btn_bl_fav).performClick();
-		assertTrue(db.isMyBlFav(bean));
-		activity.findViewById(R.id.btn_bl_fav).performClick();
-		assertFalse(db.isMyBlFav(bean));
-		activity.findViewById(R.id.btn_bl_like).performClick();
-		assertTrue(db.isMyBlLike(bean));
-		await(() -> praises("2002") == 1);
-		activity.findViewById(R.id.btn_bl_share).performClick();
-		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(bean.getContent(), share.getStringExtra(Intent.EXTRA_TEXT));
-	}
-
-	/** The likes the server counted for an article, as its list reports them. */
-	static int praises(String id) {
-		try (InputStream in = new URL(Const.baseUrl + "?c=bilingual&m=getlist&size=20&page=1").openStream()) {
-			JSONArray data = new org.json.JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-					.getJSONObject("message").getJSONArray("data");
-			for (int i = 0; i < data.length(); i++) {
-				if (data.getJSONObject(i).getString("id").equals(id)) {
-					return data.getJSONObject(i).getInt("praise");
-				}
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return -1;
-	}
-
-	@Test
 	public void favouritesPageListsSentencesAndArticles() throws Exception {
 		DBManage db = DBManage.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-		db.addBlFav(article("2001", "Tea Culture", "Tea has a long history."));
+		db.addBlFav(ArticleTest.article("2001", "Tea Culture", "Tea has a long history."));
 		DailyBean sentence = new DailyBean();
 		sentence.setId("7");
 		sentence.setContent("Well begun is half done.");
