@@ -87,6 +87,8 @@ public class StubServer {
 		// Each area's endpoints:
 		DictApi.register(this);
 		VoiceApi.register(this);
+		BilingualApi.register(this);
+		FeedbackApi.register(this);
 		OnlineApi.register(this);
 		SyncApi.register(this);
 		VoaApi.register(this);

@@ -12,7 +12,7 @@ public class KToast {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void show(Context context, String text) {
+	public static void show(Context context, CharSequence text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -83,7 +83,7 @@ public class UserSetting extends Fragment implements Handler.Callback {
 		// The adapter survives view recreation. Tabs are added only while its count is 0, so
 		// coming back to this fragment does not duplicate them.
 		if (mTabsAdapter == null) {
-			mTabsAdapter = new TabsAdapter(context, getChildFragmentManager(),
+			mTabsAdapter = new TabsAdapter(context, getFragmentManager(),
 					mTabHost, mViewPager);
 		}
 		// The pager gets its adapter 100 ms later, and only if it has none. Until then the tabs
