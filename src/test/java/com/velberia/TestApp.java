@@ -1,0 +1,71 @@
+package com.velberia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.velberia.Application.KApp;
+import com.velberia.ppowerword.Main;
+import com.velberia.ppowerword.R;
+import com.velberia.ppowerword.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Starts the app as Android does and drives it as a user: shared by the tests of every area. */
+public final class TestApp {
+
+	private TestApp() {
+	}
+
+	/** The stand-in server, the splash screen, then Main with its translate page and its menu. */
+	public static Main start() throws Exception {
+		StubServer.ensureStarted();
+		StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		final KApp app = (KApp) RuntimeEnvironment.getApplication();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return app._searchEngine != null && app._searchEngine.getWordLine("book").size() > 0;
+			}
+		});
+		return main;
+	}
+
+	/** Opens the menu and taps item position (0 translate ... 5 settings); returns the new page. */
+	public static Fragment openPage(Main main, int position) throws Exception {
+		main.onMenuButtonClicked();
+		idle();
+		ListView list = (ListView) main.findViewById(R.id.sliding_menu_fragment).findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.contentFragmentContainer);
+	}
+
+	/** Runs what the main thread has due, and what comes due within half a second. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Idles the main thread until the condition holds; fails after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}

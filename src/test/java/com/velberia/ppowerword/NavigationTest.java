@@ -1,0 +1,73 @@
+package com.velberia.ppowerword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velberia.TestApp;
+import com.velberia.fragment.TranslateFragment;
+import com.velberia.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+	@Test
+	public void startShowsTheTranslatePageAndTheMenuOpensEachPage() throws Exception {
+		Main main = TestApp.start();
+		Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.contentFragmentContainer);
+		assertTrue(page instanceof TranslateFragment);
+
+		Class<?>[] pages = { TranslateFragment.class, BilingualListActivity.class, WordActivity.class,
+				DictManagerPage.class, UserSetting.class, SettingActivity.class };
+		for (int i = pages.length - 1; i >= 0; i--) {
+			assertEquals(pages[i], TestApp.openPage(main, i).getClass());
+			assertEquals(i, main.getSelectedMenuId());
+		}
+		main.onMenuButtonClicked();
+		TestApp.idle();
+		main.onBackPressed();
+		TestApp.idle();
+		main.onMenuButtonClicked();
+		TestApp.idle();
+		assertTrue(main.findViewById(R.id.sliding_menu_fragment).isShown());
+	}
+
+	@Test
+	public void signingInFromTheMenuHeaderShowsTheUserAndSigningOutClearsIt() throws Exception {
+		Main main = TestApp.start();
+		main.onMenuButtonClicked();
+		TestApp.idle();
+		TextView header = (TextView) main.findViewById(R.id.tvlogin);
+		assertEquals(main.getString(R.string.login), header.getText().toString());
+
+		header.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Login.class.getName(), intent.getComponent().getClassName());
+		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.ed_username)).setText("tester");
+		((EditText) login.findViewById(R.id.ed_usepsd)).setText("secret1");
+		login.findViewById(R.id.btn_denglu).performClick();
+		TestApp.waitFor(() -> login.isFinishing());
+		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		TestApp.idle();
+		assertFalse(header.getText().toString().equals(main.getString(R.string.login)));
+		assertFalse(Utils.getString(main, "email", "").isEmpty());
+
+		header.performClick();
+		assertEquals(main.getString(R.string.login), header.getText().toString());
+		assertEquals("", Utils.getString(main, "email", ""));
+		assertEquals(Activity.RESULT_CANCELED, 0);
+	}
+}
