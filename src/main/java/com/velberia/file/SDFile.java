@@ -3,11 +3,11 @@ package com.velberia.file;
 import android.content.Context;
 import android.os.Environment;
 
-import java.io.ByteArrayOutputStream;
+import com.velberia.util.StreamToolBox;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Files in the app's internal storage ("RAM" files) and checks of the external storage.
@@ -19,7 +19,7 @@ public class SDFile {
 		try {
 			FileInputStream in = context.openFileInput(name);
 			try {
-				return new String(readAll(in), "UTF-8");
+				return StreamToolBox.loadStringFromStream(in);
 			} finally {
 				in.close();
 			}
@@ -62,15 +62,5 @@ public class SDFile {
 
 	public static boolean checkSDCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.velberia.bean.WordDictBean;
+import com.velberia.file.SDFile;
 import com.velberia.searchengine.KSearchEngine;
 import com.velberia.searchengine.WordLine;
 import com.velberia.ppowerword.R;
@@ -100,7 +101,7 @@ public class Utils {
 	}
 
 	public static boolean getSDCardStatus() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return SDFile.checkSDCard();
 	}
 
 	/** Free bytes on the external storage. */
