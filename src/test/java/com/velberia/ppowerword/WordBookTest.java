@@ -1,41 +1,38 @@
 package com.velberia.ppowerword;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
+import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velberia.TestApp;
+import com.velberia.fragment.TranslateFragment;
 import com.velberia.sqlite.DBManage;
+import com.velberia.util.Const;
+import com.velberia.util.MD5Calculator;
 import com.velberia.util.Utils;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordBookTest {
-
-	private final Context context = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void server() throws Exception {
-		stubserver.StubServer.ensureStarted();
-	}
 
 	/** DBManage keeps the first context it is given; each test has an application of its own. */
 	@Before
@@ -45,113 +42,116 @@ public class WordBookTest {
 		f.set(null, null);
 	}
 
-	/** The entry point: Main showing the new-word book, menu page 2. */
-	private Main open() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.onMenuItemSelected(2);
-		waitFor(() -> list(main) != null && list(main).getAdapter() != null);
-		return main;
+	/** The app from its start: each word looked up and added on the translate page, then menu page 2. */
+	private static WordActivity startWithWords(String... words) throws Exception {
+		Main main = TestApp.start();
+		TranslateFragment translate = (TranslateFragment) main.getSupportFragmentManager()
+				.findFragmentById(R.id.contentFragmentContainer);
+		main.findViewById(R.id.search_text).performClick();
+		for (String word : words) {
+			translate.search(word);
+			TestApp.idle();
+			ListView results = (ListView) main.findViewById(R.id.result_list);
+			results.getAdapter().getView(0, null, results).findViewById(R.id.add_word).performClick();
+			assertEquals(main.getString(R.string.add_new_word_sucess), ShadowToast.getTextOfLatestToast());
+			Thread.sleep(5);
+		}
+		final WordActivity book = (WordActivity) TestApp.openPage(main, 2);
+		TestApp.waitFor(() -> list(book).getAdapter() != null);
+		return book;
 	}
 
-	private static ListView list(Main main) {
-		return (ListView) main.findViewById(R.id.word_list);
+	private static ListView list(WordActivity book) {
+		return (ListView) book.getView().findViewById(R.id.word_list);
 	}
 
-	private static View row(Main main, int pos) {
-		ListAdapter adapter = list(main).getAdapter();
-		return adapter.getView(pos, null, list(main));
+	private static View row(WordActivity book, int pos) {
+		return list(book).getAdapter().getView(pos, null, list(book));
 	}
 
-	private static String words(Main main) {
+	private static String words(WordActivity book) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list(main).getAdapter().getCount(); i++) {
-			sb.append(((TextView) row(main, i).findViewById(R.id.tv_word)).getText()).append(' ');
+		for (int i = 0; i < list(book).getAdapter().getCount(); i++) {
+			sb.append(((TextView) row(book, i).findViewById(R.id.tv_word)).getText()).append(' ');
 		}
 		return sb.toString().trim();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
-	private void addWords(String... words) throws Exception {
-		for (String w : words) {
-			DBManage.getInstance(context).insertNewWord(w, "n. " + w + " meaning", "|" + w + "|");
-			Thread.sleep(5);
-		}
-	}
-
 	@Test
 	public void listSortsByWordOrDateAndShowsOrHidesMeanings() throws Exception {
-		addWords("apple", "banana");
-		Main main = open();
-		assertEquals("apple banana", words(main));
-		TextView sortLabel = (TextView) main.findViewById(R.id.tv_paixufangshi);
-		assertEquals(context.getString(R.string.sort_by_time), sortLabel.getText());
+		final WordActivity book = startWithWords("book", "bright");
+		View page = book.getView();
+		assertEquals("book bright", words(book));
+		TextView sortLabel = (TextView) page.findViewById(R.id.tv_paixufangshi);
+		assertEquals(book.getString(R.string.sort_by_time), sortLabel.getText());
 
-		main.findViewById(R.id.liner_arr).performClick();
-		waitFor(() -> list(main).getAdapter() != null && words(main).equals("banana apple"));
-		assertEquals("1", Utils.getString(context, "orderflag", ""));
-		assertEquals(context.getString(R.string.sort_by_word), sortLabel.getText());
+		page.findViewById(R.id.liner_arr).performClick();
+		TestApp.waitFor(() -> list(book).getAdapter() != null && words(book).equals("bright book"));
+		assertEquals("1", Utils.getString(book.getActivity(), "orderflag", ""));
+		assertEquals(book.getString(R.string.sort_by_word), sortLabel.getText());
 
-		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.tv_mean1_mean1).getVisibility());
-		main.findViewById(R.id.liner_shiyi).performClick();
-		assertEquals(View.GONE, row(main, 0).findViewById(R.id.tv_mean1_mean1).getVisibility());
-		assertEquals(context.getString(R.string.explain_show),
-				((TextView) main.findViewById(R.id.tv_xianshishiyi)).getText());
+		assertEquals(View.VISIBLE, row(book, 0).findViewById(R.id.tv_mean1_mean1).getVisibility());
+		page.findViewById(R.id.liner_shiyi).performClick();
+		assertEquals(View.GONE, row(book, 0).findViewById(R.id.tv_mean1_mean1).getVisibility());
+		assertEquals(book.getString(R.string.explain_show), ((TextView) page.findViewById(R.id.tv_xianshishiyi)).getText());
 	}
 
 	@Test
-	public void deleteRemovesTheWord() throws Exception {
-		addWords("apple", "banana");
-		Main main = open();
-		row(main, 0).findViewById(R.id.result_btn_del).performClick();
-		waitFor(() -> list(main).getAdapter() != null && words(main).equals("banana"));
-		assertTrue(!DBManage.getInstance(context).fetchNewWordExist("apple"));
+	public void pronounceFetchesTheWordsSoundAndPlaysIt() throws Exception {
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+		WordActivity book = startWithWords("book");
+		players.clear();
+		row(book, 0).findViewById(R.id.iv_playvoice_en).performClick();
+		TestApp.waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		String url = Const.VOICE_URL + "?type=2&word=book";
+		assertEquals(DataSource.toDataSource(Const.VOICE_DIRECTORY + MD5Calculator.calculateMD5(url) + ".p"),
+				players.get(0).getDataSource());
 	}
 
-	/** Taps sync; when nobody is signed in, signs in on the Login it opens and hands back its result. */
-	private Main sync(Main main) throws Exception {
-		String before = Utils.getString(context, "sync_time", "");
-		main.findViewById(R.id.liner_tongbu).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-		if (started != null) {
+	/** Taps sync; when nobody is signed in, signs in on the Login it opens and hands its result back. */
+	private static WordActivity sync(final WordActivity book) throws Exception {
+		final Main main = (Main) book.getActivity();
+		final String before = Utils.getString(main, "sync_time", "");
+		boolean signedIn = !Utils.getString(main, "email", "").isEmpty();
+		book.getView().findViewById(R.id.liner_tongbu).performClick();
+		if (!signedIn) {
+			ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 			assertEquals(4001, started.requestCode);
-			Login login = Robolectric.buildActivity(Login.class, started.intent).setup().get();
-			LoginTest.signIn(login, "tester@example.com", "secret1");
-			shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(),
-					shadowOf(login).getResultIntent());
+			final Login login = Robolectric.buildActivity(Login.class, started.intent).setup().get();
+			((EditText) login.findViewById(R.id.ed_username)).setText("tester@example.com");
+			((EditText) login.findViewById(R.id.ed_usepsd)).setText("secret1");
+			login.findViewById(R.id.btn_denglu).performClick();
+			TestApp.waitFor(() -> login.isFinishing());
+			shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		}
-		waitFor(() -> !Utils.getString(context, "sync_time", "").equals(before));
-		waitFor(() -> list(main).getAdapter() != null);
-		assertEquals(context.getString(R.string.sync_success), ShadowToast.getTextOfLatestToast());
-		return main;
+		TestApp.waitFor(() -> !Utils.getString(main, "sync_time", "").equals(before)
+				&& main.getString(R.string.sync_success).equals(ShadowToast.getTextOfLatestToast()));
+		TestApp.waitFor(() -> list(book).getAdapter() != null);
+		return book;
 	}
 
 	/** Another fresh install: no database, no preferences. */
-	private void clearAppData() {
+	private static void clearAppData(Context context) {
 		DBManage.getInstance(context).closeDB();
 		context.deleteDatabase("ppowerword.db");
 		context.getSharedPreferences("ppowerword", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	@Test
-	public void syncCarriesWordsToAnotherInstallOfTheAccount() throws Exception {
-		addWords("apple", "banana");
-		sync(open());
+	public void syncCarriesAddedAndDeletedWordsToAnotherInstallOfTheAccount() throws Exception {
+		WordActivity first = sync(startWithWords("book", "bright"));
+		clearAppData(first.getActivity());
 
-		clearAppData();
-		Main second = sync(open());
-		assertEquals("apple banana", words(second));
+		final WordActivity second = sync(startWithWords());
+		assertEquals("book bright", words(second));
 		row(second, 0).findViewById(R.id.result_btn_del).performClick();
-		waitFor(() -> list(second).getAdapter() != null && words(second).equals("banana"));
+		TestApp.waitFor(() -> list(second).getAdapter() != null && words(second).equals("bright"));
+		Thread.sleep(1000); // syswords ignores a tap within a second of the last
 		sync(second);
+		clearAppData(second.getActivity());
 
-		clearAppData();
-		assertEquals("banana", words(sync(open())));
+		assertEquals("bright", words(sync(startWithWords())));
 	}
 }
