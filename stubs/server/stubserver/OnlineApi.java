@@ -141,7 +141,8 @@ public class OnlineApi {
 		File[] files = new File(StubServer.DATA, "content/" + set).listFiles();
 		List<File> items = new ArrayList<File>();
 		for (File f : files) {
-			if (f.getName().matches("\\d+\\.json")) {
+			// The day's VOA item is one with audio (the set also holds an item without).
+			if (f.getName().matches("\\d+\\.json") && !read(f).contains("\"mp3\": \"\"")) {
 				items.add(f);
 			}
 		}

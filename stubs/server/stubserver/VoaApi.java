@@ -1,21 +1,19 @@
 /*
- * Stand-in for the content server's VOA endpoints (baseUrl, c=voa): m=getlist pages the items
- * listed in data/voa/items.txt (id, Chinese title, opening text, audio file, lyric file; tab
- * separated), m=getcontent gives an item's transcript lines (data/voa/<id>.txt, English and
- * Chinese tab separated), m=praise counts a like. The audio (WAV) and lyric files are served
- * under /files/voa/.
+ * Stand-in for the content server's VOA endpoints (baseUrl, c=voa), over the VOA set that the home
+ * bundle picks from (data/content/voa): m=getlist pages the items <id>.json in file-name order,
+ * m=getcontent gives an item's English and Chinese lines (<id>.content.json), m=praise counts a
+ * like. The audio and lyric files that the items name lie beside them.
  */
 package stubserver;
 
+import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class VoaApi {
+	private static final File SET = new File(StubServer.DATA, "content/voa");
 	private static final Map<String, Integer> PRAISES = new ConcurrentHashMap<String, Integer>();
 	private static volatile int sLastListPage;
 
@@ -24,16 +22,17 @@ public class VoaApi {
 			@Override
 			public void handle(StubServer.Request request) throws IOException {
 				String m = String.valueOf(request.param("m"));
+				String id = String.valueOf(request.param("id"));
 				if (m.equals("getlist")) {
 					request.reply("application/json", getList(request));
-				} else if (m.equals("getcontent")) {
-					request.reply("application/json", getContent(request.param("id")));
+				} else if (m.equals("getcontent") && id.matches("\\d+") && new File(SET, id + ".content.json").isFile()) {
+					request.reply("application/json", "{\"status\":\"1\",\"message\":{\"content\":"
+							+ OnlineApi.read(new File(SET, id + ".content.json")) + "}}");
 				} else if (m.equals("praise")) {
-					PRAISES.merge(String.valueOf(request.param("id")), 1, Integer::sum);
-					request.reply("application/json", "{\"status\":\"1\",\"message\":{\"count\":"
-							+ PRAISES.get(String.valueOf(request.param("id"))) + "}}");
+					PRAISES.merge(id, 1, Integer::sum);
+					request.reply("application/json", "{\"status\":\"1\",\"message\":{\"count\":" + PRAISES.get(id) + "}}");
 				} else {
-					request.reply("application/json", "{\"status\":\"0\",\"message\":\"unknown m\"}");
+					request.reply("application/json", "{\"status\":\"0\",\"message\":\"unknown m or id\"}");
 				}
 			}
 		});
@@ -53,54 +52,12 @@ public class VoaApi {
 		int size = Integer.parseInt(request.param("size"));
 		int page = Integer.parseInt(request.param("page"));
 		sLastListPage = page;
-		List<String[]> items = items();
+		File[] items = SET.listFiles((dir, name) -> name.matches("\\d+\\.json"));
+		Arrays.sort(items);
 		StringBuilder data = new StringBuilder();
-		for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {
-			String[] item = items.get(i);
-			data.append(data.length() == 0 ? "" : ",").append("{\"id\":").append(quote(item[0]))
-					.append(",\"cntitle\":").append(quote(item[1])).append(",\"content\":").append(quote(item[2]))
-					.append(",\"mp3\":").append(quote(item[3].isEmpty() ? "" : StubServer.fileUrl(item[3])))
-					.append(",\"lrcurl\":").append(quote(StubServer.fileUrl(item[4]))).append("}");
+		for (int i = (page - 1) * size; i < Math.min(items.length, page * size); i++) {
+			data.append(data.length() == 0 ? "" : ",").append(OnlineApi.read(items[i]));
 		}
 		return "{\"status\":\"1\",\"message\":{\"data\":[" + data + "]}}";
-	}
-
-	private static String getContent(String id) throws IOException {
-		for (String[] item : items()) {
-			if (item[0].equals(id)) {
-				StringBuilder lines = new StringBuilder();
-				for (String line : Files.readAllLines(StubServer.DATA.toPath().resolve("voa/" + id + ".txt"), StandardCharsets.UTF_8)) {
-					String[] encn = line.split("\t", -1);
-					lines.append(lines.length() == 0 ? "" : ",").append("{\"en\":").append(quote(encn[0]))
-							.append(",\"cn\":").append(quote(encn[1])).append("}");
-				}
-				return "{\"status\":\"1\",\"message\":{\"content\":[" + lines + "]}}";
-			}
-		}
-		return "{\"status\":\"0\",\"message\":\"no such item\"}";
-	}
-
-	private static List<String[]> items() throws IOException {
-		List<String[]> items = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(StubServer.DATA.toPath().resolve("voa/items.txt"), StandardCharsets.UTF_8)) {
-			if (!line.isEmpty()) {
-				items.add(line.split("\t", -1));
-			}
-		}
-		return items;
-	}
-
-	private static String quote(String s) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.append('"').toString();
 	}
 }

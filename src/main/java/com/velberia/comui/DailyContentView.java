@@ -46,7 +46,9 @@ public class DailyContentView extends LinearLayout implements INotifyDataSetChan
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.view_daily_content, this, true);
-		mPager = (ViewPager) findViewById(R.id.pager);
+		// An id of its own (not UserSetting's R.id.pager): both pagers keep their pages in the
+		// activity's FragmentManager, under tags made of the pager's id and the position.
+		mPager = (ViewPager) getChildAt(0);
 	}
 
 	/** The pager takes half the screen's height (a pager cannot wrap its pages). */

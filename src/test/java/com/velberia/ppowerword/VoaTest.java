@@ -6,20 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 
+import com.velberia.TestApp;
 import com.velberia.adapter.LrcAdapter;
 import com.velberia.bean.LrcItemBean;
 import com.velberia.bean.VoalistItembean;
-import com.velberia.fragment.VOAFavFragment;
+import com.velberia.fragment.VOAFragment;
 import com.velberia.player.MediaButtonReceiver;
 import com.velberia.player.MediaPlayerService;
 import com.velberia.sqlite.DBManage;
@@ -28,10 +33,8 @@ import com.velberia.util.MD5Calculator;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,88 +51,93 @@ public class VoaTest {
 	private Application app;
 	private MediaPlayerService service;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.ensureStarted();
-	}
-
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// Android starts the service that VoainfoActivity binds; Robolectric is handed it.
 		service = Robolectric.buildService(MediaPlayerService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
 				service.onBind(null));
 	}
 
-	/** Entry point of the VOA screens (to become Main's VOA card "more"). */
-	private VoaListActivity openList() {
-		return Robolectric.setupActivity(VoaListActivity.class);
+	/** The home view's VOA card (its third page), once the day's bundle has come. */
+	private static View card(Main main) throws Exception {
+		TestApp.waitFor(() -> main.beanList.size() == 3);
+		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.daily_index)).getChildAt(0);
+		pager.setCurrentItem(2);
+		TestApp.idle();
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":2").getView();
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
+	/** The card's "more": the VOA list with its first page. */
+	private static VoaListActivity openList(Main main) throws Exception {
+		card(main).findViewById(R.id.more).performClick();
+		VoaListActivity list = Robolectric.buildActivity(VoaListActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		ListView view = (ListView) list.findViewById(R.id.voa_listview);
+		TestApp.waitFor(() -> view.getAdapter().getCount() == 3 + 1); // the server's three items and the footer
+		return list;
 	}
 
-	private VoalistItembean item(int position) throws InterruptedException {
-		ListView list = (ListView) openList().findViewById(R.id.voa_listview);
-		waitFor(() -> list.getAdapter().getCount() > position + 1);
-		return (VoalistItembean) list.getItemAtPosition(position);
-	}
-
-	private VoainfoActivity openArticle(VoalistItembean bean) throws InterruptedException {
-		VoainfoActivity article = Robolectric.buildActivity(VoainfoActivity.class,
-				new Intent(app, VoainfoActivity.class).putExtra("bean", bean)).setup().get();
-		waitFor(() -> ((ListView) article.findViewById(R.id.lrclistview)).getAdapter() != null);
+	/** Starts the activity that the screen started, and waits for its lines. */
+	private static VoainfoActivity article(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(VoainfoActivity.class.getName(), intent.getComponent().getClassName());
+		VoainfoActivity article = Robolectric.buildActivity(VoainfoActivity.class, intent).setup().get();
+		TestApp.waitFor(() -> ((ListView) article.findViewById(R.id.lrclistview)).getAdapter() != null);
 		return article;
 	}
 
-	@Test
-	public void listLoadsTheNextPageAtItsEndAndOpensAnArticle() throws Exception {
-		VoaListActivity activity = openList();
-		ListView list = (ListView) activity.findViewById(R.id.voa_listview);
-		waitFor(() -> list.getAdapter().getCount() == 4);
-		assertEquals("科学家研究睡眠", ((VoalistItembean) list.getItemAtPosition(0)).getTitle());
-		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> VoaApi.lastListPage() == 2);
-		assertEquals(4, list.getAdapter().getCount());
-		shadowOf(list).performItemClick(1);
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(VoainfoActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("102", ((VoalistItembean) next.getSerializableExtra("bean")).getId());
+	private static VoainfoActivity tap(VoaListActivity list, int row) throws Exception {
+		ListView view = (ListView) list.findViewById(R.id.voa_listview);
+		view.performItemClick(null, row, row);
+		return article(list);
 	}
 
 	@Test
-	public void articleShowsLinesDownloadsAndPlaysWithTheLyricsAndStopsOnBack() throws Exception {
-		VoalistItembean bean = item(0);
-		VoainfoActivity article = openArticle(bean);
-		ListView lrc = (ListView) article.findViewById(R.id.lrclistview);
-		LrcAdapter lines = (LrcAdapter) lrc.getAdapter();
+	public void listLoadsTheNextPageAtItsEndAndOpensItems() throws Exception {
+		VoaListActivity list = openList(TestApp.start());
+		ListView view = (ListView) list.findViewById(R.id.voa_listview);
+		assertEquals("Learning English 学英语", ((VoalistItembean) view.getItemAtPosition(0)).getTitle());
+		list.onScroll(view, 0, 4, 4); // the footer is the last visible row
+		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestApp.waitFor(() -> VoaApi.lastListPage() == 2);
+		TestApp.idle();
+		assertEquals(3 + 1, view.getAdapter().getCount()); // page 2 is empty
+
+		VoainfoActivity article = tap(list, 2); // the item without audio
+		assertEquals("1003", ((VoalistItembean) article.getIntent().getSerializableExtra("bean")).getId());
+		article.findViewById(R.id.btn_voa_play).performClick();
+		assertEquals(app.getString(R.string.no_mp3_file), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void articleDownloadsAndPlaysWithTheLyricsAndStopsOnBack() throws Exception {
+		VoainfoActivity article = tap(openList(TestApp.start()), 0);
+		VoalistItembean bean = (VoalistItembean) article.getIntent().getSerializableExtra("bean");
+		LrcAdapter lines = (LrcAdapter) ((ListView) article.findViewById(R.id.lrclistview)).getAdapter();
 		assertEquals(3, lines.getCount());
-		assertEquals("睡眠帮助大脑储存记忆。", ((LrcItemBean) lines.getItem(1)).getCn());
+		assertEquals("今天我们谈谈雨。", ((LrcItemBean) lines.getItem(1)).getCn());
 		assertTrue(new File(Const.LRC_DIRECTORY + MD5Calculator.calculateMD5(bean.getLrcurl())).isFile());
 		File mp3 = new File(Const.NET_DIRECTORY + MD5Calculator.calculateMD5(bean.getMp3url()) + ".kmp3");
 		mp3.delete();
 
 		article.findViewById(R.id.btn_voa_play).performClick();
-		waitFor(() -> service.isPlaying());
+		TestApp.waitFor(() -> service.isPlaying());
 		assertTrue(mp3.isFile());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-		assertEquals(1, lines.getIndex());
+		assertEquals(1, lines.getIndex()); // the lyric's second line starts at 1 s
 
 		article.findViewById(R.id.btn_voa_play).performClick();
 		assertTrue(service.isPausing());
 		SeekBar seek = (SeekBar) article.findViewById(R.id.voa_seekbar);
 		article.onStartTrackingTouch(seek);
-		seek.setProgress(2100);
+		seek.setProgress(1500);
 		article.onStopTrackingTouch(seek);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(service.isPlaying());
-		assertEquals(2100, service.getPosition());
+		assertEquals(1500, service.getPosition());
 
 		article.findViewById(R.id.voainfo_back).performClick();
 		assertFalse(service.isPlaying());
@@ -138,39 +146,57 @@ public class VoaTest {
 	}
 
 	@Test
-	public void anItemWithoutAudioSaysSo() throws Exception {
-		VoainfoActivity article = openArticle(item(2));
-		article.findViewById(R.id.btn_voa_play).performClick();
-		assertEquals(app.getString(R.string.no_mp3_file), ShadowToast.getTextOfLatestToast());
+	public void likeAndFavouriteFromTheCardAndTheArticleThenTheFavouritesTabOpensTheItem() throws Exception {
+		Main main = TestApp.start();
+		View card = card(main);
+		VoalistItembean bean = (VoalistItembean) main.beanList.get(2);
+		DBManage db = DBManage.getInstance(app);
+		card.findViewById(R.id.like).performClick();
+		card.findViewById(R.id.favorite).performClick();
+		TestApp.waitFor(() -> VoaApi.praises(bean.getId()) == 1);
+		assertTrue(db.isMyVoaLike(bean) && db.isMyVoaFav(bean));
+
+		card.findViewById(R.id.voa_main_layout).performClick();
+		VoainfoActivity article = article(main); // the day's item opens with its lines
+		article.findViewById(R.id.btn_voa_like).performClick();
+		article.findViewById(R.id.btn_voa_fav).performClick();
+		assertFalse(db.isMyVoaLike(bean) || db.isMyVoaFav(bean));
+		article.findViewById(R.id.btn_voa_like).performClick();
+		article.findViewById(R.id.btn_voa_fav).performClick();
+		TestApp.waitFor(() -> VoaApi.praises(bean.getId()) == 2);
+		assertTrue(db.isMyVoaLike(bean) && db.isMyVoaFav(bean));
+
+		View page = TestApp.openPage(main, 4).getView();
+		TabHost tabs = (TabHost) page.findViewById(android.R.id.tabhost);
+		assertEquals(main.getString(R.string.personal_voa_fav), ReadingTest.tabText(tabs, "image2"));
+		tabs.setCurrentTab(2);
+		TestApp.idle();
+		ListView favs = (ListView) page.findViewById(R.id.voa_listview);
+		assertEquals(1, favs.getAdapter().getCount());
+		favs.performItemClick(null, 0, 0);
+		assertEquals(bean.getId(), ((VoalistItembean) shadowOf(main).getNextStartedActivity()
+				.getSerializableExtra("bean")).getId());
 	}
 
 	@Test
-	public void likeAndFavouriteThenTheFavouritesTabOpensTheItem() throws Exception {
-		VoalistItembean bean = item(1);
-		VoainfoActivity article = openArticle(bean);
-		article.findViewById(R.id.btn_voa_like).performClick();
-		article.findViewById(R.id.btn_voa_fav).performClick();
-		waitFor(() -> VoaApi.praises("102") == 1);
-		assertTrue(DBManage.getInstance(app).isMyVoaLike(bean));
-
-		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VOAFavFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		ListView favs = (ListView) host.findViewById(R.id.voa_listview);
-		assertEquals(1, favs.getAdapter().getCount());
-		shadowOf(favs).performItemClick(0);
-		Intent next = shadowOf(host).getNextStartedActivity();
-		assertEquals("102", ((VoalistItembean) next.getSerializableExtra("bean")).getId());
+	public void homeCardPlayDownloadsAndPlaysTheAudio() throws Exception {
+		Main main = TestApp.start();
+		View card = card(main);
+		VoalistItembean bean = (VoalistItembean) main.beanList.get(2);
+		File mp3 = new File(Const.NET_DIRECTORY + MD5Calculator.calculateMD5(bean.getMp3url()) + ".kmp3");
+		mp3.delete();
+		card.findViewById(R.id.voice).performClick();
+		TestApp.waitFor(() -> VOAFragment.mediaPlayer != null && VOAFragment.mediaPlayer.isPlaying());
+		assertTrue(mp3.isFile());
 	}
 
 	@Test
 	public void theHeadsetButtonReachesTheService() throws Exception {
-		service.openFile(new File(StubServer.DATA, "voa/101.wav").getAbsolutePath());
+		service.openFile(new File(StubServer.DATA, "content/voa/1001.wav").getAbsolutePath());
 		service.start();
 		new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
 				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
-		Intent command = shadowOf(app).getNextStartedService();
-		service.onStartCommand(command, 0, 1);
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 		assertTrue(service.isPausing());
 	}
 }
