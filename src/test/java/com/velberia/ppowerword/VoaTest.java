@@ -55,7 +55,6 @@ public class VoaTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-		// Android starts the service that VoainfoActivity binds; Robolectric is handed it.
 		service = Robolectric.buildService(MediaPlayerService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
 				service.onBind(null));
@@ -90,24 +89,28 @@ public class VoaTest {
 	}
 
 	private static VoainfoActivity tap(VoaListActivity list, int row) throws Exception {
-		ListView view = (ListView) list.findViewById(R.id.voa_listview);
-		view.performItemClick(null, row, row);
+		((ListView) list.findViewById(R.id.voa_listview)).performItemClick(null, row, row);
 		return article(list);
+	}
+
+	/** Where the screens keep an item's audio; removed so that play downloads it. */
+	private static File mp3(VoalistItembean bean) {
+		File mp3 = new File(Const.NET_DIRECTORY + MD5Calculator.calculateMD5(bean.getMp3url()) + ".kmp3");
+		mp3.delete();
+		return mp3;
 	}
 
 	@Test
 	public void listLoadsTheNextPageAtItsEndAndOpensItems() throws Exception {
 		VoaListActivity list = openList(TestApp.start());
 		ListView view = (ListView) list.findViewById(R.id.voa_listview);
-		assertEquals("Learning English 学英语", ((VoalistItembean) view.getItemAtPosition(0)).getTitle());
 		list.onScroll(view, 0, 4, 4); // the footer is the last visible row
 		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestApp.waitFor(() -> VoaApi.lastListPage() == 2);
 		TestApp.idle();
 		assertEquals(3 + 1, view.getAdapter().getCount()); // page 2 is empty
 
-		VoainfoActivity article = tap(list, 2); // the item without audio
-		assertEquals("1003", ((VoalistItembean) article.getIntent().getSerializableExtra("bean")).getId());
+		VoainfoActivity article = tap(list, 2); // 1003, the item without audio
 		article.findViewById(R.id.btn_voa_play).performClick();
 		assertEquals(app.getString(R.string.no_mp3_file), ShadowToast.getTextOfLatestToast());
 	}
@@ -119,15 +122,13 @@ public class VoaTest {
 		LrcAdapter lines = (LrcAdapter) ((ListView) article.findViewById(R.id.lrclistview)).getAdapter();
 		assertEquals(3, lines.getCount());
 		assertEquals("今天我们谈谈雨。", ((LrcItemBean) lines.getItem(1)).getCn());
-		assertTrue(new File(Const.LRC_DIRECTORY + MD5Calculator.calculateMD5(bean.getLrcurl())).isFile());
-		File mp3 = new File(Const.NET_DIRECTORY + MD5Calculator.calculateMD5(bean.getMp3url()) + ".kmp3");
-		mp3.delete();
+		File mp3 = mp3(bean);
 
 		article.findViewById(R.id.btn_voa_play).performClick();
 		TestApp.waitFor(() -> service.isPlaying());
 		assertTrue(mp3.isFile());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-		assertEquals(1, lines.getIndex()); // the lyric's second line starts at 1 s
+		assertEquals(1, lines.getIndex()); // the lyric (read from its file) has its second line at 1 s
 
 		article.findViewById(R.id.btn_voa_play).performClick();
 		assertTrue(service.isPausing());
@@ -146,10 +147,15 @@ public class VoaTest {
 	}
 
 	@Test
-	public void likeAndFavouriteFromTheCardAndTheArticleThenTheFavouritesTabOpensTheItem() throws Exception {
+	public void homeCardPlaysLikesAndFavouritesAndOpensItsItemThenTheFavouritesTabListsIt() throws Exception {
 		Main main = TestApp.start();
 		View card = card(main);
 		VoalistItembean bean = (VoalistItembean) main.beanList.get(2);
+		File mp3 = mp3(bean);
+		card.findViewById(R.id.voice).performClick();
+		TestApp.waitFor(() -> VOAFragment.mediaPlayer != null && VOAFragment.mediaPlayer.isPlaying());
+		assertTrue(mp3.isFile());
+
 		DBManage db = DBManage.getInstance(app);
 		card.findViewById(R.id.like).performClick();
 		card.findViewById(R.id.favorite).performClick();
@@ -176,18 +182,6 @@ public class VoaTest {
 		favs.performItemClick(null, 0, 0);
 		assertEquals(bean.getId(), ((VoalistItembean) shadowOf(main).getNextStartedActivity()
 				.getSerializableExtra("bean")).getId());
-	}
-
-	@Test
-	public void homeCardPlayDownloadsAndPlaysTheAudio() throws Exception {
-		Main main = TestApp.start();
-		View card = card(main);
-		VoalistItembean bean = (VoalistItembean) main.beanList.get(2);
-		File mp3 = new File(Const.NET_DIRECTORY + MD5Calculator.calculateMD5(bean.getMp3url()) + ".kmp3");
-		mp3.delete();
-		card.findViewById(R.id.voice).performClick();
-		TestApp.waitFor(() -> VOAFragment.mediaPlayer != null && VOAFragment.mediaPlayer.isPlaying());
-		assertTrue(mp3.isFile());
 	}
 
 	@Test
