@@ -71,9 +71,11 @@ public class TranslateTest {
 		results = (ListView) main.findViewById(R.id.result_list);
 	}
 
+	/** Leaves the next test no dictionary and no net listener. */
 	@After
 	public void clean() {
 		((KApp) main.getApplication()).ClearAllDict();
+		NetManage.getInstence(main).unRegisterNet(0);
 	}
 
 	/** Places served dictionaries in Const.DICT_DIRECTORY and has the app reload its downloads. */
