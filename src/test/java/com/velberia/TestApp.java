@@ -9,13 +9,16 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.velberia.Application.KApp;
+import com.velberia.net.NetManage;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
 import com.velberia.ppowerword.StartActivity;
+import com.velberia.sqlite.DBManage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -27,8 +30,16 @@ public final class TestApp {
 	private TestApp() {
 	}
 
-	/** The stand-in server, the splash screen, then Main with its translate page and its menu. */
+	/**
+	 * The stand-in server, the splash screen, then Main with its translate page and its menu. The
+	 * singletons that a new process would not have yet are dropped first.
+	 */
 	public static Main start() throws Exception {
+		for (Class<?> singleton : new Class<?>[] { DBManage.class, NetManage.class }) {
+			Field instance = singleton.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		StubServer.ensureStarted();
 		StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.velberia.Application.KApp;
 import com.velberia.TestApp;
-import com.velberia.net.NetManage;
 import com.velberia.ppowerword.AddCardActivity;
 import com.velberia.ppowerword.DictManagerTest;
 import com.velberia.ppowerword.Main;
@@ -31,7 +30,6 @@ import com.velberia.util.Const;
 import com.velberia.util.Utils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -45,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The translate page's local jobs, from the app's start. */
@@ -59,10 +56,6 @@ public class TranslateTest {
 	/** Starts the app as a new process would (no database open, no net listener left from another test). */
 	@Before
 	public void start() throws Exception {
-		Field db = DBManage.class.getDeclaredField("mInstance");
-		db.setAccessible(true);
-		db.set(null, null);
-		NetManage.getInstence(RuntimeEnvironment.getApplication()).unRegisterNet(0);
 		main = TestApp.start();
 		Utils.saveInteger(main, "auto_net", 0); // the online explanation is another issue's
 		main.findViewById(R.id.search_text).performClick(); // opens the search page
@@ -75,7 +68,6 @@ public class TranslateTest {
 	@After
 	public void clean() {
 		((KApp) main.getApplication()).ClearAllDict();
-		NetManage.getInstence(main).unRegisterNet(0);
 	}
 
 	/** Places served dictionaries in Const.DICT_DIRECTORY and has the app reload its downloads. */
