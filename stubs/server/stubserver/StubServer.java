@@ -115,6 +115,14 @@ public class StubServer {
 		}
 	}
 
+	/** Stops the server, as when the network is lost; ensureStarted starts it again. */
+	public static synchronized void stop() {
+		if (sRunning != null) {
+			sRunning.server.stop(0);
+			sRunning = null;
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		if (args.length > 0) {
 			System.setProperty("ppowerword.server", "http://127.0.0.1:" + args[0]);

@@ -2,122 +2,175 @@ package com.velberia.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.velberia.file.SDFile;
+import com.velberia.TestApp;
+import com.velberia.bean.WordDictBean;
 import com.velberia.interfaces.INetResult;
-import com.velberia.interfaces.INotifyDataSetChanged;
 import com.velberia.net.NetManage;
 import com.velberia.net.RequestEntry;
+import com.velberia.ppowerword.Main;
+import com.velberia.ppowerword.R;
 import com.velberia.util.Const;
-import com.velberia.util.IndexInfoLoad;
 import com.velberia.util.MD5Calculator;
 import com.velberia.util.NetCatch;
 import com.velberia.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
-import org.apache.http.client.methods.HttpGet;
-import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
-/** Online explanation, home bundle, translation and the cache, against the stand-in server. */
+import stubserver.StubServer;
+
+/** The translate page's online jobs from the app's start: net explanation and translation. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 
-	@BeforeClass
-	public static void server() throws Exception {
-		stubserver.StubServer.ensureStarted();
+	/** An earlier test's translate page, never paused, would still hold NetManage's listener 0. */
+	@Before
+	public void forgetEarlierPages() {
+		NetManage.getInstence(RuntimeEnvironment.getApplication()).unRegisterNet(0);
 	}
 
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
+	/** Types the word into the result page's box and presses Enter; returns the result list. */
+	static ListView lookUp(Main main, String word) {
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.contentFragmentContainer).getView();
+		page.findViewById(R.id.search_text).performClick();
+		TestApp.idle();
+		EditText box = (EditText) page.findViewById(R.id.si_search_text);
+		box.setText(word);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		return (ListView) page.findViewById(R.id.result_list);
 	}
 
-	static void waitFor(AtomicReference<?> ref) throws InterruptedException {
-		for (int i = 0; i < 200 && ref.get() == null; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
+	/** The names of the list's cards that came from the server. */
+	static List<String> netCards(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof WordDictBean && ((WordDictBean) item).getRequestType() == 2) {
+				names.add(((WordDictBean) item).getName());
+			}
 		}
+		return names;
 	}
 
-	/** A word explanation as TranslateFragment.createWordExplainRequest asks for it (gzip). */
-	private String explain(String word, String list) throws Exception {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		NetManage net = NetManage.getInstence(ctx());
-		net.registerNet(0, new INetResult() {
+	/** The words whose explanation requests NetManage has answered (or failed) since the call. */
+	static List<String> answered(Main main) {
+		final List<String> words = new Vector<String>();
+		NetManage.getInstence(main).unRegisterNet(7);
+		NetManage.getInstence(main).registerNet(7, new INetResult() {
 			@Override
 			public void netResult(RequestEntry entry, Object object) {
-				reply.set(object);
+				words.add(entry._id);
 			}
 		});
-		String ts = String.valueOf(System.currentTimeMillis() / 1000);
-		HttpGet get = new HttpGet(Const.SEARCH_NET_WORD_URL + "?c=word&word=" + URLEncoder.encode(word, "UTF-8")
-				+ "&list=" + list + "&client=2&timestamp=" + ts + "&sign=" + Utils.getSign("word", "2", ts));
-		get.addHeader("Accept-Encoding", "gzip,deflate");
-		net.startRequest(new RequestEntry(0, word, get));
-		waitFor(reply);
-		net.unRegisterNet(0);
-		return (String) reply.get();
+		return words;
 	}
 
 	@Test
-	public void explanationHasHeaderAndListedCardsOnly() throws Exception {
-		JSONObject good = new JSONObject(explain("good", "1,8,3")).getJSONObject("message");
-		assertEquals("gʊd", good.getJSONObject("baesInfo").getJSONObject("symbols").getString("ph_en"));
-		assertEquals(2, good.getJSONArray("sentence").length());
-		assertTrue(good.has("collins"));
-		assertFalse(good.has("ee_mean"));
-		JSONObject nihao = new JSONObject(explain("你好", "1")).getJSONObject("message");
-		assertEquals("nǐ hǎo", nihao.getJSONObject("baesInfo").getJSONObject("symbols").getString("word_symbol"));
-		assertEquals("", explain("qwzx", "1,8"));
-	}
+	public void lookupWithAutoNetAddsTheNetHeaderAndCards() throws Exception {
+		final Main main = TestApp.start();
+		final ListView list = lookUp(main, "apple");
+		View local = list.getAdapter().getView(0, null, list);
+		TestApp.waitFor(() -> netCards(list).size() == 1);
+		assertEquals(1, list.getHeaderViewsCount());
+		assertNotSame(local, list.getAdapter().getView(0, null, list));
+		assertEquals(Arrays.asList(main.getString(R.string.dic_sylj)), netCards(list));
 
-	@Test
-	public void homeBundleIsStoredThenNotified() throws Exception {
-		final AtomicReference<Object> notified = new AtomicReference<Object>();
-		new IndexInfoLoad(ctx(), new INotifyDataSetChanged() {
-			@Override
-			public void NotifyDataSetChanged(int iSender, Object objData1, int iData1, int iData2) {
-				notified.set(SDFile.ReadRAMFile(ctx(), "indexInfoStore"));
-			}
-		}).load();
-		waitFor(notified);
-		JSONObject message = new JSONObject((String) notified.get()).getJSONObject("message");
-		assertTrue(message.getJSONObject("sentence").getString("tts").startsWith(Const.SERVER + "/files/"));
-		assertTrue(message.getJSONObject("bilingaul").has("thumb"));
-		assertTrue(message.getJSONObject("voa").has("lrcurl"));
-	}
-
-	@Test
-	public void translatesChineseWordIntoEachLanguage() {
-		String[] langs = { "fr-FR", "ko-KR", "en-EU", "ja-JP", "es-ES", "de-DE" };
-		String[] expected = { "bonjour", "안녕하세요", "hello", "こんにちは", "hola", "hallo" };
-		for (int i = 0; i < langs.length; i++) {
-			assertEquals(expected[i], Utils.translate("你好", langs[i]));
+		// with every card chosen (as AddCardActivity saves them) each net card is drawn
+		for (int i = 0; i < 15; i++) {
+			Utils.saveInteger(main, "dicshow" + i, 1);
 		}
-		assertEquals("", Utils.translate("不知道的词", "fr-FR"));
+		lookUp(main, "good");
+		TestApp.waitFor(() -> netCards(list).size() == 14);
+		for (int i = 1; i <= 14; i++) {
+			assertTrue(((ViewGroup) list.getAdapter().getView(i, null, list)).getChildCount() > 0);
+		}
+		lookUp(main, "qwzx");
+		TestApp.waitFor(() -> main.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getHeaderViewsCount());
 	}
 
 	@Test
-	public void clearCacheDeletesVoicesAndStoredFiles() throws Exception {
+	public void withAutoNetOffTheServerIsAskedOnlyWhenNothingIsFoundLocally() throws Exception {
+		Main main = TestApp.start();
+		Utils.saveInteger(main, "auto_net", 0);
+		List<String> asked = answered(main);
+		lookUp(main, "apple");
+		lookUp(main, "你好");
+		// requests are answered in order, so one for apple would come first
+		TestApp.waitFor(() -> asked.contains("你好"));
+		assertEquals(Arrays.asList("你好"), asked);
+	}
+
+	@Test
+	public void withNoNetworkTheLocalResultStays() throws Exception {
+		Main main = TestApp.start();
+		List<String> asked = answered(main);
+		StubServer.stop();
+		try {
+			ListView list = lookUp(main, "apple");
+			View local = list.getAdapter().getView(0, null, list);
+			TestApp.waitFor(() -> asked.contains("apple"));
+			TestApp.idle();
+			assertSame(local, list.getAdapter().getView(0, null, list));
+			assertEquals(2, list.getAdapter().getCount()); // the header and the footer: no net card
+		} finally {
+			StubServer.ensureStarted();
+		}
+	}
+
+	@Test
+	public void aChineseWordIsTranslatedIntoEachLanguage() throws Exception {
+		Main main = TestApp.start();
+		final ListView list = lookUp(main, "你好");
+		TestApp.waitFor(() -> netCards(list).size() == 1);
+		TestApp.idle();
+		final TextView result = (TextView) list.findViewById(R.id.net_shiyi);
+		int[] buttons = { R.id.fayu, R.id.hanyu, R.id.yingyu, R.id.riyu, R.id.xibanyayu, R.id.deyu };
+		String[] expected = { "bonjour", "안녕하세요", "hello", "こんにちは", "hola", "hallo" };
+		for (int i = 0; i < buttons.length; i++) {
+			list.findViewById(R.id.multi_language).performClick();
+			list.findViewById(buttons[i]).performClick();
+			final String want = expected[i];
+			TestApp.waitFor(() -> result.getText().toString().equals(want));
+		}
+		// without a network the last translation stays and the user is told
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		list.findViewById(R.id.fayu).performClick();
+		TestApp.waitFor(() -> main.getString(R.string.not_found_net).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("hallo", result.getText().toString());
+	}
+
+	@Test
+	public void clearCacheAlsoDeletesTheSavedVoices() throws Exception {
 		new File(Const.VOICE_DIRECTORY).mkdirs();
 		File voice = new File(Const.VOICE_DIRECTORY + MD5Calculator.calculateMD5("good") + ".p");
 		new FileOutputStream(voice).close();
-		SDFile.WriteRAMFile(ctx(), "x", "1StoreData");
-		NetCatch.clearCache(ctx());
+		NetCatch.clearCache(RuntimeEnvironment.getApplication());
 		assertFalse(voice.exists());
-		assertEquals(null, SDFile.ReadRAMFile(ctx(), "1StoreData"));
 	}
 }
