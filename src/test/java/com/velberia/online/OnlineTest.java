@@ -134,10 +134,12 @@ public class OnlineTest {
 		try {
 			ListView list = lookUp(main, "apple");
 			View local = list.getAdapter().getView(0, null, list);
+			int count = list.getAdapter().getCount();
 			TestApp.waitFor(() -> asked.contains("apple"));
 			TestApp.idle();
 			assertSame(local, list.getAdapter().getView(0, null, list));
-			assertEquals(2, list.getAdapter().getCount()); // the header and the footer: no net card
+			assertEquals(count, list.getAdapter().getCount());
+			assertEquals(Arrays.asList(), netCards(list));
 		} finally {
 			StubServer.ensureStarted();
 		}
