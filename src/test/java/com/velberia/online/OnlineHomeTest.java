@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The translate page's home view: the day's cards from the server and the daily sentence's buttons. */
+/** The translate page's home view: the day's cards and the daily sentence's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineHomeTest {
 

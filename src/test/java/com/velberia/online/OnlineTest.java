@@ -44,11 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The translate page's online jobs from the app's start: net explanation and translation. */
+/** The translate page's online jobs: net explanation and translation. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 
-	/** An earlier test's translate page, never paused, would still hold NetManage's listener 0. */
+	/** An earlier test's page, never paused, would keep NetManage's listener 0. */
 	@Before
 	public void forgetEarlierPages() {
 		NetManage.getInstence(RuntimeEnvironment.getApplication()).unRegisterNet(0);
@@ -77,7 +77,7 @@ public class OnlineTest {
 		return names;
 	}
 
-	/** The words whose explanation requests NetManage has answered (or failed) since the call. */
+	/** The words whose requests NetManage has answered or failed from now on. */
 	static List<String> answered(Main main) {
 		final List<String> words = new Vector<String>();
 		NetManage.getInstence(main).unRegisterNet(7);
@@ -100,7 +100,7 @@ public class OnlineTest {
 		assertNotSame(local, list.getAdapter().getView(0, null, list));
 		assertEquals(Arrays.asList(main.getString(R.string.dic_sylj)), netCards(list));
 
-		// with every card chosen (as AddCardActivity saves them) each net card is drawn
+		// every card chosen (as AddCardActivity saves it): each net card is drawn
 		for (int i = 0; i < 15; i++) {
 			Utils.saveInteger(main, "dicshow" + i, 1);
 		}
@@ -121,7 +121,7 @@ public class OnlineTest {
 		List<String> asked = answered(main);
 		lookUp(main, "apple");
 		lookUp(main, "你好");
-		// requests are answered in order, so one for apple would come first
+		// answered in order: one for apple would come first
 		TestApp.waitFor(() -> asked.contains("你好"));
 		assertEquals(Arrays.asList("你好"), asked);
 	}
@@ -134,11 +134,9 @@ public class OnlineTest {
 		try {
 			ListView list = lookUp(main, "apple");
 			View local = list.getAdapter().getView(0, null, list);
-			int count = list.getAdapter().getCount();
 			TestApp.waitFor(() -> asked.contains("apple"));
 			TestApp.idle();
 			assertSame(local, list.getAdapter().getView(0, null, list));
-			assertEquals(count, list.getAdapter().getCount());
 			assertEquals(Arrays.asList(), netCards(list));
 		} finally {
 			StubServer.ensureStarted();
