@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velberia.TestApp;
@@ -53,7 +54,7 @@ public class OnlineHomeTest {
 				new URL(Const.SEARCH_NET_WORD_URL + "?c=multiple").openStream())).getJSONObject("message");
 		assertEquals(day.getJSONObject("sentence").getString("content"), text(home, R.id.dailyText));
 		assertEquals(day.getJSONObject("bilingaul").getString("title"), text(home, R.id.biliTitle));
-		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		((ViewPager) ((ViewGroup) home).getChildAt(0)).setCurrentItem(2);
 		TestApp.idle();
 		assertEquals(day.getJSONObject("voa").getString("cntitle"), text(home, R.id.voaTitle));
 

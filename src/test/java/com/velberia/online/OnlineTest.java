@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,12 +46,6 @@ import stubserver.StubServer;
 /** The translate page's online jobs: net explanation and translation. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
-
-	/** An earlier test's page, never paused, would keep NetManage's listener 0. */
-	@Before
-	public void forgetEarlierPages() {
-		NetManage.getInstence(RuntimeEnvironment.getApplication()).unRegisterNet(0);
-	}
 
 	/** Types the word into the result page's box and presses Enter; returns the result list. */
 	static ListView lookUp(Main main, String word) {
