@@ -4,115 +4,91 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velberia.Application.KApp;
+import com.velberia.TestApp;
 import com.velberia.adapter.KDMAdapter;
 import com.velberia.bean.DictBean;
+import com.velberia.bean.WordDictBean;
+import com.velberia.file.SDFile;
 import com.velberia.file.SaveData;
-import com.velberia.searchengine.WordLine;
-import com.velberia.struct.KSysEng;
 import com.velberia.util.Const;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictManagerTest {
 
-	private final KApp app = (KApp) RuntimeEnvironment.getApplication();
+	private Main main;
 	private ExpandableListView list;
 	private KDMAdapter adapter;
 
-	@BeforeClass
-	public static void server() throws Exception {
-		stubserver.StubServer.ensureStarted();
-	}
-
-	/** Starts from no dictionary downloaded (other tests may leave files in the shared folder). */
-	@Before
-	public void clean() throws Exception {
-		waitInit(app);
-		app.ClearAllDict();
-	}
-
-	/** The entry point: menu page 3 hosted by an activity (Main once it compiles). */
+	/** The app from its start with no dictionary downloaded, on menu page 3; false: the list was updated today. */
 	private void open(boolean updateList) throws Exception {
+		main = TestApp.start();
+		KApp app = (KApp) main.getApplication();
+		app.ClearAllDict();
 		if (!updateList) {
 			SaveData.writePreferencesInt(app, "KDMItemDay", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		}
-		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DictManagerPage()).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		list = (ExpandableListView) activity.findViewById(R.id.lvDictList);
+		list = (ExpandableListView) TestApp.openPage(main, 3).getView().findViewById(R.id.lvDictList);
 		adapter = (KDMAdapter) list.getExpandableListAdapter();
-	}
-
-	/** Waits for KApp.Init, which runs on a thread of its own. */
-	public static void waitInit(KApp app) throws Exception {
-		java.lang.reflect.Field groups = KApp.class.getDeclaredField("mDictGroupList");
-		groups.setAccessible(true);
-		waitFor(() -> groups.get(app) != null);
-	}
-
-	public interface Check {
-		boolean ok() throws Exception;
-	}
-
-	public static void waitFor(Check check) throws Exception {
-		for (int i = 0; i < 200 && !check.ok(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(check.ok());
 	}
 
 	private View row(int group, int child) {
 		return adapter.getChildView(group, child, false, null, list);
 	}
 
-	private boolean shown(View row, int id) {
+	private static boolean shown(View row, int id) {
 		return row.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	private boolean found(String word, String dict) {
-		WordLine line = app._searchEngine.getWordLine(word);
-		for (int k = 0; k < line.size(); k++) {
-			if (line.DictAt(k).getDicName().substring(1).equals(dict)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Downloads EC_LJ (row 0 of group 0) with its download button; returns the notifications. */
-	private List<String> download() throws Exception {
-		final DictBean bean = (DictBean) adapter.getChild(0, 0);
+	/** Presses the row's download button and waits until it is ready; returns what the bean was told. */
+	public static List<String> download(KDMAdapter adapter, ExpandableListView list, int group, int child) throws Exception {
+		final DictBean bean = (DictBean) adapter.getChild(group, child);
 		final List<String> seen = new ArrayList<String>();
 		bean.setHandler(new com.velberia.interfaces.INotifyDataSetChanged() {
 			public void NotifyDataSetChanged(int what, Object o, int arg1, int arg2) {
 				seen.add(what == 4 ? "4:" + arg1 : "" + what);
 			}
 		});
-		row(0, 0).findViewById(R.id.download).performClick();
-		waitFor(() -> bean.getStatus() == 3);
+		adapter.getChildView(group, child, false, null, list).findViewById(R.id.download).performClick();
+		TestApp.waitFor(() -> bean.getStatus() == 3);
 		return seen;
+	}
+
+	/** Looks the word up on the translate page; returns the result list (header first, then the cards). */
+	public static ListAdapter lookUp(Main main, String word) throws Exception {
+		View page = TestApp.openPage(main, 0).getView();
+		page.findViewById(R.id.search_text).performClick();
+		TestApp.idle();
+		main.search(word);
+		TestApp.idle();
+		return ((ListView) page.findViewById(R.id.result_list)).getAdapter();
+	}
+
+	/** The position of the card with this title in the result list, or -1. */
+	public static int card(ListAdapter result, String title) {
+		for (int i = 0; i < result.getCount(); i++) {
+			if (result.getItem(i) instanceof WordDictBean && title.equals(((WordDictBean) result.getItem(i)).getName())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test
@@ -129,54 +105,62 @@ public class DictManagerTest {
 	}
 
 	@Test
-	public void downloadShowsProgressThenReadyAndTheEngineFindsItsWords() throws Exception {
+	public void openingThePageUpdatesTheListFromTheServer() throws Exception {
+		open(true);
+		TestApp.waitFor(() -> adapter.getChildrenCount(0) == 6);
+		assertEquals("维基词典", ((TextView) row(0, 5).findViewById(R.id.item_name)).getText().toString());
+		assertEquals(2, SaveData.readPreferencesInt(main, "DictVer", 1));
+		assertTrue(SDFile.ReadRAMFile(main, main.getString(R.string.dictListFileName)).contains("wiki.zip"));
+	}
+
+	@Test
+	public void downloadShowsProgressThenReadyAndItsCardShowsUntilDeleted() throws Exception {
 		open(false);
-		assertFalse(found("apple", Const.EC_LJ_NAME));
-		List<String> seen = download();
+		String examples = main.getString(R.string.dic_sylj);
+		List<String> seen = download(adapter, list, 0, 0);
 		assertTrue(seen.toString(), seen.indexOf("4:30") < seen.indexOf("4:3") && seen.indexOf("4:3") < seen.indexOf("2"));
-		assertTrue(found("apple", Const.EC_LJ_NAME));
-		assertTrue(new File(Const.DICT_DIRECTORY + "eclj.zip").exists());
 		assertFalse(shown(row(0, 0), R.id.download));
-	}
+		assertTrue(card(lookUp(main, "book"), examples) > 0);
 
-	@Test
-	public void cancelTakesAQueuedDownloadOff() throws Exception {
-		open(false);
-		DictBean voice = (DictBean) adapter.getChild(1, 0);
-		DictBean eclj = (DictBean) adapter.getChild(0, 0);
-		// the queue's thread waits until both are queued and the second is cancelled
-		synchronized (KSysEng.getInstance()) {
-			voice.Start();
-			row(0, 0).findViewById(R.id.download).performClick();
-			assertTrue(shown(row(0, 0), R.id.cancel));
-			row(0, 0).findViewById(R.id.cancel).performClick();
-		}
-		assertEquals(1, eclj.getStatus());
-		assertTrue(shown(row(0, 0), R.id.download));
-		waitFor(() -> voice.getStatus() == 3);
-		assertFalse(new File(Const.DICT_DIRECTORY + "eclj.zip").exists());
-		assertFalse(KSysEng.getInstance().IsDLEvent(eclj));
-	}
-
-	@Test
-	public void deleteModeDeletesADictionaryAndItsCardGoes() throws Exception {
-		open(false);
-		download();
+		list = (ExpandableListView) TestApp.openPage(main, 3).getView().findViewById(R.id.lvDictList);
+		adapter = (KDMAdapter) list.getExpandableListAdapter();
 		assertFalse(shown(row(0, 0), R.id.ItemDelete));
 		list.getRootView().findViewById(R.id.common_tittle_bar_right_button).performClick();
 		row(0, 0).findViewById(R.id.ItemDelete).performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(found("apple", Const.EC_LJ_NAME));
-		assertFalse(new File(Const.DICT_DIRECTORY + "eclj.zip").exists());
+		TestApp.idle();
 		assertTrue(shown(row(0, 0), R.id.download));
+		assertEquals(-1, card(lookUp(main, "book"), examples));
 	}
 
 	@Test
-	public void openingThePageUpdatesTheListFromTheServer() throws Exception {
-		open(true);
-		waitFor(() -> adapter.getChildrenCount(0) == 6);
-		assertEquals("维基词典", ((DictBean) adapter.getChild(0, 5)).getTitle());
-		assertEquals(2, SaveData.readPreferencesInt(app, "DictVer", 1));
-		assertTrue(com.velberia.file.SDFile.ReadRAMFile(app, app.getString(R.string.dictListFileName)).contains("wiki.zip"));
+	public void cancelStopsADownloadUnderWay() throws Exception {
+		open(false);
+		final DictBean voice = (DictBean) adapter.getChild(1, 0);
+		final CountDownLatch running = new CountDownLatch(1);
+		final CountDownLatch cancelled = new CountDownLatch(1);
+		// the download's thread waits at its first progress until the cancel button is pressed
+		voice.setHandler(new com.velberia.interfaces.INotifyDataSetChanged() {
+			public void NotifyDataSetChanged(int what, Object o, int arg1, int arg2) {
+				if (what == 4 && arg1 == 30 && arg2 > 0 && running.getCount() > 0) {
+					running.countDown();
+					try {
+						cancelled.await();
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		});
+		row(1, 0).findViewById(R.id.download).performClick();
+		assertTrue(running.await(10, TimeUnit.SECONDS));
+		View row = row(1, 0);
+		assertTrue(((TextView) row.findViewById(R.id.ItemTextStatus)).getText().toString().endsWith("%"));
+		row.findViewById(R.id.cancel).performClick();
+		cancelled.countDown();
+		assertEquals(1, voice.getStatus());
+		assertTrue(shown(row(1, 0), R.id.download));
+		TestApp.waitFor(() -> !new File(voice.getLocalfile()).exists());
+		Thread.sleep(200);
+		assertFalse(new File(Const.DICT_DIRECTORY + "cide.v00").exists());
 	}
 }

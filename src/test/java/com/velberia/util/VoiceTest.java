@@ -2,24 +2,30 @@ package com.velberia.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 
 import com.talravan.voiceengine.MainActivity;
 import com.velberia.Application.KApp;
-import com.velberia.bean.DictBean;
+import com.velberia.TestApp;
+import com.velberia.adapter.KDMAdapter;
+import com.velberia.file.SaveData;
 import com.velberia.ppowerword.DictManagerTest;
+import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,36 +38,29 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 
-	private final KApp app = (KApp) RuntimeEnvironment.getApplication();
 	/** Every player made, with what it was given to play once it plays. */
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-
-	@BeforeClass
-	public static void server() throws Exception {
-		stubserver.StubServer.ensureStarted();
-	}
+	private Main main;
 
 	@Before
 	public void players() throws Exception {
-		DictManagerTest.waitInit(app);
-		app.ClearAllDict();
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(300, 0);
-			}
-		});
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				players.add(shadow);
-			}
-		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
-	private void downloadVoiceDictionary() throws Exception {
-		final DictBean bean = app.getKDManage().getItemList().get(app.getKDManage().getItemList().size() - 1);
-		assertEquals(3, bean.getType());
-		bean.Start();
-		DictManagerTest.waitFor(() -> bean.getStatus() == 3);
+	/** The app from its start with no dictionary downloaded; downloads the rows (group, child) on menu page 3. */
+	private void start(int... rows) throws Exception {
+		main = TestApp.start();
+		((KApp) main.getApplication()).ClearAllDict();
+		SaveData.writePreferencesInt(main, "KDMItemDay", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		download(rows);
+	}
+
+	private void download(int... rows) throws Exception {
+		ExpandableListView list = (ExpandableListView) TestApp.openPage(main, 3).getView().findViewById(R.id.lvDictList);
+		for (int i = 0; i < rows.length; i += 2) {
+			DictManagerTest.download((KDMAdapter) list.getExpandableListAdapter(), list, rows[i], rows[i + 1]);
+		}
 	}
 
 	/** What the last player made plays, or null. */
@@ -70,51 +69,50 @@ public class VoiceTest {
 		return last != null && last.getState() == ShadowMediaPlayer.State.STARTED ? last.getDataSource() : null;
 	}
 
-	private void waitPlaying(final int count) throws Exception {
-		DictManagerTest.waitFor(() -> players.size() == count && playing() != null);
+	private void waitPlaying(String path) throws Exception {
+		TestApp.waitFor(() -> DataSource.toDataSource(path).equals(playing()));
+	}
+
+	/** Where Utils.speakWord keeps the server's sound of this word or sentence. */
+	private static String served(int type, String word) {
+		return Const.VOICE_DIRECTORY + MD5Calculator.calculateMD5(Const.VOICE_URL + "?type=" + type + "&word=" + word) + ".p";
 	}
 
 	@Test
-	public void headwordPlaysFromTheVoiceDictionaryWhenDownloadedElseFromTheServer() throws Exception {
-		assertFalse(Utils.speakWord(31, "apple", app));
-		Utils.speakWord(2, "apple", new Handler(), app);
-		waitPlaying(1);
-		String cached = Const.VOICE_DIRECTORY + MD5Calculator.calculateMD5(Const.VOICE_URL + "?type=2&word=apple") + ".p";
-		assertEquals(DataSource.toDataSource(cached), playing());
+	public void headwordFromTheVoiceDictionaryWhenDownloadedElseFromTheServerAndAnExampleSentence() throws Exception {
+		start(0, 0);
+		ListAdapter result = DictManagerTest.lookUp(main, "book");
+		result.getView(0, null, null).findViewById(R.id.en_voice).performClick();
+		waitPlaying(served(2, "book"));
 
-		downloadVoiceDictionary();
-		assertTrue(Utils.speakWord(32, "apple", app));
-		assertEquals(2, players.size());
-		assertEquals(DataSource.toDataSource(Const.VOICE_DIRECTORY + "local.wav"), playing());
-		assertFalse(Utils.speakWord(31, "water", app));
+		int card = DictManagerTest.card(result, main.getString(R.string.dic_sylj));
+		result.getView(card, null, null).findViewById(R.id.speak_voice).performClick();
+		waitPlaying(served(5, MD5Calculator.calculateMD5("I am reading a book about birds.")));
+
+		download(1, 0);
+		DictManagerTest.lookUp(main, "book").getView(0, null, null).findViewById(R.id.us_voice).performClick();
+		waitPlaying(Const.VOICE_DIRECTORY + "local.wav");
 	}
 
 	@Test
-	public void exampleSentencePlaysFromTheServerAndAnUnknownWordPlaysNothing() throws Exception {
-		Utils.speakWord(5, MD5Calculator.calculateMD5("Could I have a glass of water?"), new Handler(), app);
-		waitPlaying(1);
-		Utils.speakWord(2, "nonexistentword", new Handler(), app);
-		DictManagerTest.waitFor(() -> "暂无音频".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, players.size());
-	}
-
-	@Test
-	public void netCardPlaysItsUrl() throws Exception {
-		MediaPlayer player = new MediaPlayer();
-		Utils.speakWord(Const.VOICE_URL + "?type=3&word=book", new Handler(), app, player);
-		DictManagerTest.waitFor(() -> playing() != null);
+	public void aWordTheServerHasNoSoundForPlaysNothing() throws Exception {
+		stubserver.StubServer.ensureStarted();
+		Utils.speakWord(2, "nonexistentword", new Handler(), RuntimeEnvironment.getApplication());
+		TestApp.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.no_mp3_file)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(players.isEmpty());
 	}
 
 	@Test
 	public void voiceTestScreenWritesAndPlaysAHeldWordOnly() throws Exception {
-		downloadVoiceDictionary();
+		start(1, 0);
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		File clip = new File(Const.SDCard + File.separator + "wiki.amr");
 		clip.delete();
 		((EditText) activity.findViewById(R.id.custom_edit)).setText("window");
 		activity.findViewById(R.id.yes).performClick();
 		assertFalse(clip.exists());
-		assertEquals(null, playing());
+		assertNull(playing());
 
 		((EditText) activity.findViewById(R.id.custom_edit)).setText("marxist");
 		activity.findViewById(R.id.yes).performClick();
