@@ -59,13 +59,9 @@ public class DictManagerTest {
 
 	/** Presses the row's download button and waits until it is ready; returns what the bean was told. */
 	public static List<String> download(KDMAdapter adapter, ExpandableListView list, int group, int child) throws Exception {
-		final DictBean bean = (DictBean) adapter.getChild(group, child);
-		final List<String> seen = new ArrayList<String>();
-		bean.setHandler(new com.velberia.interfaces.INotifyDataSetChanged() {
-			public void NotifyDataSetChanged(int what, Object o, int arg1, int arg2) {
-				seen.add(what == 4 ? "4:" + arg1 : "" + what);
-			}
-		});
+		DictBean bean = (DictBean) adapter.getChild(group, child);
+		List<String> seen = new ArrayList<String>();
+		bean.setHandler((what, o, arg1, arg2) -> seen.add(what == 4 ? "4:" + arg1 : "" + what));
 		adapter.getChildView(group, child, false, null, list).findViewById(R.id.download).performClick();
 		TestApp.waitFor(() -> bean.getStatus() == 3);
 		return seen;
@@ -135,19 +131,17 @@ public class DictManagerTest {
 	@Test
 	public void cancelStopsADownloadUnderWay() throws Exception {
 		open(false);
-		final DictBean voice = (DictBean) adapter.getChild(1, 0);
-		final CountDownLatch running = new CountDownLatch(1);
-		final CountDownLatch cancelled = new CountDownLatch(1);
+		DictBean voice = (DictBean) adapter.getChild(1, 0);
+		CountDownLatch running = new CountDownLatch(1);
+		CountDownLatch cancelled = new CountDownLatch(1);
 		// the download's thread waits at its first progress until the cancel button is pressed
-		voice.setHandler(new com.velberia.interfaces.INotifyDataSetChanged() {
-			public void NotifyDataSetChanged(int what, Object o, int arg1, int arg2) {
-				if (what == 4 && arg1 == 30 && arg2 > 0 && running.getCount() > 0) {
-					running.countDown();
-					try {
-						cancelled.await();
-					} catch (InterruptedException e) {
-						throw new RuntimeException(e);
-					}
+		voice.setHandler((what, o, arg1, arg2) -> {
+			if (what == 4 && arg1 == 30 && arg2 > 0 && running.getCount() > 0) {
+				running.countDown();
+				try {
+					cancelled.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
 				}
 			}
 		});
@@ -159,8 +153,7 @@ public class DictManagerTest {
 		cancelled.countDown();
 		assertEquals(1, voice.getStatus());
 		assertTrue(shown(row(1, 0), R.id.download));
-		TestApp.waitFor(() -> !new File(voice.getLocalfile()).exists());
-		Thread.sleep(200);
+		assertFalse(new File(voice.getLocalfile()).exists());
 		assertFalse(new File(Const.DICT_DIRECTORY + "cide.v00").exists());
 	}
 }

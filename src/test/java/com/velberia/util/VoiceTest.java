@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -73,6 +73,11 @@ public class VoiceTest {
 		TestApp.waitFor(() -> DataSource.toDataSource(path).equals(playing()));
 	}
 
+	private static void press(View button) {
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+	}
+
 	/** Where Utils.speakWord keeps the server's sound of this word or sentence. */
 	private static String served(int type, String word) {
 		return Const.VOICE_DIRECTORY + MD5Calculator.calculateMD5(Const.VOICE_URL + "?type=" + type + "&word=" + word) + ".p";
@@ -82,15 +87,15 @@ public class VoiceTest {
 	public void headwordFromTheVoiceDictionaryWhenDownloadedElseFromTheServerAndAnExampleSentence() throws Exception {
 		start(0, 0);
 		ListAdapter result = DictManagerTest.lookUp(main, "book");
-		result.getView(0, null, null).findViewById(R.id.en_voice).performClick();
+		press(result.getView(0, null, null).findViewById(R.id.en_voice));
 		waitPlaying(served(2, "book"));
 
 		int card = DictManagerTest.card(result, main.getString(R.string.dic_sylj));
-		result.getView(card, null, null).findViewById(R.id.speak_voice).performClick();
+		press(result.getView(card, null, null).findViewById(R.id.speak_voice));
 		waitPlaying(served(5, MD5Calculator.calculateMD5("I am reading a book about birds.")));
 
 		download(1, 0);
-		DictManagerTest.lookUp(main, "book").getView(0, null, null).findViewById(R.id.us_voice).performClick();
+		press(DictManagerTest.lookUp(main, "book").getView(0, null, null).findViewById(R.id.us_voice));
 		waitPlaying(Const.VOICE_DIRECTORY + "local.wav");
 	}
 
