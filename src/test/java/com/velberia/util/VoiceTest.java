@@ -48,19 +48,17 @@ public class VoiceTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
-	/** The app from its start with no dictionary downloaded; downloads the rows (group, child) on menu page 3. */
-	private void start(int... rows) throws Exception {
+	/** The app from its start with no dictionary downloaded; downloads the first of the group on menu page 3. */
+	private void start(int group) throws Exception {
 		main = TestApp.start();
 		((KApp) main.getApplication()).ClearAllDict();
 		SaveData.writePreferencesInt(main, "KDMItemDay", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-		download(rows);
+		download(group);
 	}
 
-	private void download(int... rows) throws Exception {
+	private void download(int group) throws Exception {
 		ExpandableListView list = (ExpandableListView) TestApp.openPage(main, 3).getView().findViewById(R.id.lvDictList);
-		for (int i = 0; i < rows.length; i += 2) {
-			DictManagerTest.download((KDMAdapter) list.getExpandableListAdapter(), list, rows[i], rows[i + 1]);
-		}
+		DictManagerTest.download((KDMAdapter) list.getExpandableListAdapter(), list, group, 0);
 	}
 
 	/** What the last player made plays, or null. */
@@ -85,7 +83,7 @@ public class VoiceTest {
 
 	@Test
 	public void headwordFromTheVoiceDictionaryWhenDownloadedElseFromTheServerAndAnExampleSentence() throws Exception {
-		start(0, 0);
+		start(0);
 		ListAdapter result = DictManagerTest.lookUp(main, "book");
 		press(result.getView(0, null, null).findViewById(R.id.en_voice));
 		waitPlaying(served(2, "book"));
@@ -94,7 +92,7 @@ public class VoiceTest {
 		press(result.getView(card, null, null).findViewById(R.id.speak_voice));
 		waitPlaying(served(5, MD5Calculator.calculateMD5("I am reading a book about birds.")));
 
-		download(1, 0);
+		download(1);
 		press(DictManagerTest.lookUp(main, "book").getView(0, null, null).findViewById(R.id.us_voice));
 		waitPlaying(Const.VOICE_DIRECTORY + "local.wav");
 	}
@@ -110,7 +108,7 @@ public class VoiceTest {
 
 	@Test
 	public void voiceTestScreenWritesAndPlaysAHeldWordOnly() throws Exception {
-		start(1, 0);
+		start(1);
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		File clip = new File(Const.SDCard + File.separator + "wiki.amr");
 		clip.delete();
