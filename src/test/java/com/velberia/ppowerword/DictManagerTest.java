@@ -26,9 +26,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictManagerTest {
@@ -47,6 +49,12 @@ public class DictManagerTest {
 		}
 		list = (ExpandableListView) TestApp.openPage(main, 3).getView().findViewById(R.id.lvDictList);
 		adapter = (KDMAdapter) list.getExpandableListAdapter();
+	}
+
+	/** Leaves no dictionary behind for other tests (the folder is shared). */
+	@After
+	public void clean() {
+		((KApp) RuntimeEnvironment.getApplication()).ClearAllDict();
 	}
 
 	private View row(int group, int child) {

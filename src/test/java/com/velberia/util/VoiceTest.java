@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -25,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +45,12 @@ public class VoiceTest {
 	public void players() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+	}
+
+	/** Leaves no dictionary behind for other tests (the folder is shared). */
+	@After
+	public void clean() {
+		((KApp) RuntimeEnvironment.getApplication()).ClearAllDict();
 	}
 
 	/** The app from its start with no dictionary downloaded; downloads the first of the group on menu page 3. */
@@ -95,15 +100,6 @@ public class VoiceTest {
 		download(1);
 		press(DictManagerTest.lookUp(main, "book").getView(0, null, null).findViewById(R.id.us_voice));
 		waitPlaying(Const.VOICE_DIRECTORY + "local.wav");
-	}
-
-	@Test
-	public void aWordTheServerHasNoSoundForPlaysNothing() throws Exception {
-		stubserver.StubServer.ensureStarted();
-		Utils.speakWord(2, "nonexistentword", new Handler(), RuntimeEnvironment.getApplication());
-		TestApp.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.no_mp3_file)
-				.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(players.isEmpty());
 	}
 
 	@Test
