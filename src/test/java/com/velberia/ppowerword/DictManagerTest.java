@@ -17,13 +17,15 @@ import com.velberia.bean.DictBean;
 import com.velberia.bean.WordDictBean;
 import com.velberia.file.SDFile;
 import com.velberia.file.SaveData;
+import com.velberia.net.NetManage;
 import com.velberia.util.Const;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -39,22 +41,40 @@ public class DictManagerTest {
 	private ExpandableListView list;
 	private KDMAdapter adapter;
 
-	/** The app from its start with no dictionary downloaded, on menu page 3; false: the list was updated today. */
-	private void open(boolean updateList) throws Exception {
-		main = TestApp.start();
+	/** The app from its start with no dictionary; false: the list counts as updated today. */
+	public static Main start(boolean updateList) throws Exception {
+		Main main = TestApp.start();
 		KApp app = (KApp) main.getApplication();
+		waitInit(app);
 		app.ClearAllDict();
 		if (!updateList) {
 			SaveData.writePreferencesInt(app, "KDMItemDay", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		}
+		return main;
+	}
+
+	private void open(boolean updateList) throws Exception {
+		main = start(updateList);
+		page();
+	}
+
+	private void page() throws Exception {
 		list = (ExpandableListView) TestApp.openPage(main, 3).getView().findViewById(R.id.lvDictList);
 		adapter = (KDMAdapter) list.getExpandableListAdapter();
 	}
 
-	/** Leaves no dictionary behind for other tests (the folder is shared). */
+	/** Waits for KApp.Init (on a thread of its own) to set the dictionary groups. */
+	public static void waitInit(KApp app) throws Exception {
+		Field groups = KApp.class.getDeclaredField("mDictGroupList");
+		groups.setAccessible(true);
+		TestApp.waitFor(() -> groups.get(app) != null);
+	}
+
+	/** Leaves the next test no dictionary (the folder is shared) and no net listener. */
 	@After
 	public void clean() {
 		((KApp) RuntimeEnvironment.getApplication()).ClearAllDict();
+		NetManage.getInstence(RuntimeEnvironment.getApplication()).unRegisterNet(0);
 	}
 
 	private View row(int group, int child) {
@@ -65,7 +85,7 @@ public class DictManagerTest {
 		return row.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Presses the row's download button and waits until it is ready; returns what the bean was told. */
+	/** Presses the row's download button, waits until ready; returns what the bean was told. */
 	public static List<String> download(KDMAdapter adapter, ExpandableListView list, int group, int child) throws Exception {
 		DictBean bean = (DictBean) adapter.getChild(group, child);
 		List<String> seen = new ArrayList<String>();
@@ -75,7 +95,7 @@ public class DictManagerTest {
 		return seen;
 	}
 
-	/** Looks the word up on the translate page; returns the result list (header first, then the cards). */
+	/** Looks the word up on the translate page; returns the results (header, then cards). */
 	public static ListAdapter lookUp(Main main, String word) throws Exception {
 		View page = TestApp.openPage(main, 0).getView();
 		page.findViewById(R.id.search_text).performClick();
@@ -126,8 +146,7 @@ public class DictManagerTest {
 		assertFalse(shown(row(0, 0), R.id.download));
 		assertTrue(card(lookUp(main, "book"), examples) > 0);
 
-		list = (ExpandableListView) TestApp.openPage(main, 3).getView().findViewById(R.id.lvDictList);
-		adapter = (KDMAdapter) list.getExpandableListAdapter();
+		page();
 		assertFalse(shown(row(0, 0), R.id.ItemDelete));
 		list.getRootView().findViewById(R.id.common_tittle_bar_right_button).performClick();
 		row(0, 0).findViewById(R.id.ItemDelete).performClick();
@@ -140,25 +159,21 @@ public class DictManagerTest {
 	public void cancelStopsADownloadUnderWay() throws Exception {
 		open(false);
 		DictBean voice = (DictBean) adapter.getChild(1, 0);
-		CountDownLatch running = new CountDownLatch(1);
-		CountDownLatch cancelled = new CountDownLatch(1);
+		Semaphore running = new Semaphore(0);
+		Semaphore cancelled = new Semaphore(0);
 		// the download's thread waits at its first progress until the cancel button is pressed
 		voice.setHandler((what, o, arg1, arg2) -> {
-			if (what == 4 && arg1 == 30 && arg2 > 0 && running.getCount() > 0) {
-				running.countDown();
-				try {
-					cancelled.await();
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
+			if (what == 4 && arg1 == 30 && arg2 > 0) {
+				running.release();
+				cancelled.acquireUninterruptibly();
 			}
 		});
 		row(1, 0).findViewById(R.id.download).performClick();
-		assertTrue(running.await(10, TimeUnit.SECONDS));
+		assertTrue(running.tryAcquire(10, TimeUnit.SECONDS));
 		View row = row(1, 0);
 		assertTrue(((TextView) row.findViewById(R.id.ItemTextStatus)).getText().toString().endsWith("%"));
 		row.findViewById(R.id.cancel).performClick();
-		cancelled.countDown();
+		cancelled.release();
 		assertEquals(1, voice.getStatus());
 		assertTrue(shown(row(1, 0), R.id.download));
 		assertFalse(new File(voice.getLocalfile()).exists());

@@ -14,14 +14,13 @@ import com.talravan.voiceengine.MainActivity;
 import com.velberia.Application.KApp;
 import com.velberia.TestApp;
 import com.velberia.adapter.KDMAdapter;
-import com.velberia.file.SaveData;
+import com.velberia.net.NetManage;
 import com.velberia.ppowerword.DictManagerTest;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -37,27 +36,26 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 
-	/** Every player made, with what it was given to play once it plays. */
+	/** Every player made. */
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 	private Main main;
 
 	@Before
-	public void players() throws Exception {
+	public void players() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
-	/** Leaves no dictionary behind for other tests (the folder is shared). */
+	/** Leaves the next test no dictionary (the folder is shared) and no net listener. */
 	@After
 	public void clean() {
 		((KApp) RuntimeEnvironment.getApplication()).ClearAllDict();
+		NetManage.getInstence(RuntimeEnvironment.getApplication()).unRegisterNet(0);
 	}
 
-	/** The app from its start with no dictionary downloaded; downloads the first of the group on menu page 3. */
+	/** The app from its start with no dictionary; downloads the group's first on menu page 3. */
 	private void start(int group) throws Exception {
-		main = TestApp.start();
-		((KApp) main.getApplication()).ClearAllDict();
-		SaveData.writePreferencesInt(main, "KDMItemDay", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		main = DictManagerTest.start(false);
 		download(group);
 	}
 
