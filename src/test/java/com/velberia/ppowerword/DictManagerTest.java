@@ -17,7 +17,6 @@ import com.velberia.bean.DictBean;
 import com.velberia.bean.WordDictBean;
 import com.velberia.file.SDFile;
 import com.velberia.file.SaveData;
-import com.velberia.net.NetManage;
 import com.velberia.util.Const;
 
 import java.io.File;
@@ -70,11 +69,10 @@ public class DictManagerTest {
 		TestApp.waitFor(() -> groups.get(app) != null);
 	}
 
-	/** Leaves the next test no dictionary (the folder is shared) and no net listener. */
+	/** Leaves the next test no dictionary (the folder is shared). */
 	@After
 	public void clean() {
 		((KApp) RuntimeEnvironment.getApplication()).ClearAllDict();
-		NetManage.getInstence(RuntimeEnvironment.getApplication()).unRegisterNet(0);
 	}
 
 	private View row(int group, int child) {

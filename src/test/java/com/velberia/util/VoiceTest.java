@@ -14,7 +14,6 @@ import com.talravan.voiceengine.MainActivity;
 import com.velberia.Application.KApp;
 import com.velberia.TestApp;
 import com.velberia.adapter.KDMAdapter;
-import com.velberia.net.NetManage;
 import com.velberia.ppowerword.DictManagerTest;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
@@ -46,11 +45,10 @@ public class VoiceTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
-	/** Leaves the next test no dictionary (the folder is shared) and no net listener. */
+	/** Leaves the next test no dictionary (the folder is shared). */
 	@After
 	public void clean() {
 		((KApp) RuntimeEnvironment.getApplication()).ClearAllDict();
-		NetManage.getInstence(RuntimeEnvironment.getApplication()).unRegisterNet(0);
 	}
 
 	/** The app from its start with no dictionary; downloads the group's first on menu page 3. */
