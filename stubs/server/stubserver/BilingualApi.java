@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-class BilingualApi {
+public class BilingualApi {
 
 	private static final File SET = new File(StubServer.DATA, "content/bilingual");
 	private static final Map<String, Integer> praises = new ConcurrentHashMap<String, Integer>();
@@ -36,6 +36,11 @@ class BilingualApi {
 				}
 			}
 		});
+	}
+
+	/** How many likes the article with this id has had. */
+	public static int praiseCount(String id) {
+		return praises.getOrDefault(id, 0);
 	}
 
 	/** The articles' JSON objects, in id order. */

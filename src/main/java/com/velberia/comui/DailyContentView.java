@@ -46,7 +46,7 @@ public class DailyContentView extends LinearLayout implements INotifyDataSetChan
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.view_daily_content, this, true);
-		mPager = (ViewPager) findViewById(R.id.pager);
+		mPager = (ViewPager) findViewById(R.id.scrolllayout);
 	}
 
 	/** The pager takes half the screen's height (a pager cannot wrap its pages). */

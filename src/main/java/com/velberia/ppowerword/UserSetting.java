@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -200,6 +201,19 @@ public class UserSetting extends Fragment implements Handler.Callback {
 		 setHeadImg();
 		 ChangeUserName();
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The tab pages live in the activity's fragment manager (support-v4 r7 has no child
+		// manager): they go with this page, so the next favourites page builds its own.
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		for (int i = 0; i < mTabsAdapter.getCount(); i++) {
+			Fragment f = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			if (f != null) ft.remove(f);
+		}
+		ft.commitAllowingStateLoss();
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode is ignored. Any return from Login, including cancel, re-reads the stored

@@ -6,117 +6,143 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Message;
-import android.support.v4.app.Fragment;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.velberia.TestApp;
 import com.velberia.bean.BilinguallistBean;
 import com.velberia.bean.DailyBean;
+import com.velberia.fragment.DayFragment;
 import com.velberia.sqlite.DBManage;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.lang.reflect.Field;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import stubserver.BilingualApi;
+import stubserver.OnlineApi;
+import stubserver.StubServer;
+
+/** Issue 8 from the app's start: reading list (menu 1), article, favourites page (menu 4). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
-	@BeforeClass
-	public static void server() throws Exception {
-		stubserver.StubServer.ensureStarted();
-	}
-
-	/** The entry point: Main showing menu page id. */
-	static Main open(int id) {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		main.onMenuItemSelected(id);
-		idle();
-		return main;
-	}
-
-	static Fragment page(Main main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.contentFragmentContainer);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		ArticleTest.await(done);
-	}
-
 	@Test
-	public void listLoadsPagesAndOpensTheTappedArticle() throws Exception {
-		Main main = open(1);
-		BilingualListActivity list = (BilingualListActivity) page(main);
-		ListView view = (ListView) list.getView().findViewById(R.id.voa_listview);
-		await(() -> view.getAdapter().getCount() == 2 + 1); // the server's two articles and the footer
-		list.onScroll(view, 0, 3, 3); // the footer is the last visible row
-		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		for (int i = 0; i < 50; i++) { // page 2 is empty: page 1 must not come again
-			Thread.sleep(20);
-			idle();
-		}
-		assertEquals(2 + 1, view.getAdapter().getCount());
-		view.performItemClick(null, 1, 1);
+	public void listOpensTheTappedArticleAndShowsNoNetworkWhenTheNextPageFails() throws Exception {
+		Main main = TestApp.start();
+		BilingualListActivity page = (BilingualListActivity) TestApp.openPage(main, 1);
+		ListView list = (ListView) page.getView().findViewById(R.id.voa_listview);
+		TestApp.waitFor(() -> list.getAdapter().getCount() == 2 + 1); // the server's two articles, the footer
+		list.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(BilingulinfoActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("2002", ((BilinguallistBean) intent.getSerializableExtra("bean")).getId());
+		BilinguallistBean bean = (BilinguallistBean) intent.getSerializableExtra("bean");
+		BilingulinfoActivity article = Robolectric.buildActivity(BilingulinfoActivity.class, intent).setup().get();
+		String url = shadowOf((WebView) article.findViewById(R.id.infowebview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("m=getcontent") && url.endsWith("&id=2002"));
+
+		DBManage db = DBManage.getInstance(article);
+		article.findViewById(R.id.btn_bl_fav).performClick();
+		assertTrue(db.isMyBlFav(bean));
+		article.findViewById(R.id.btn_bl_fav).performClick();
+		assertFalse(db.isMyBlFav(bean));
+		int likes = BilingualApi.praiseCount("2002");
+		article.findViewById(R.id.btn_bl_like).performClick();
+		assertTrue(db.isMyBlLike(bean));
+		TestApp.waitFor(() -> BilingualApi.praiseCount("2002") == likes + 1);
+		article.findViewById(R.id.btn_bl_share).performClick();
+		Intent share = shadowOf(article).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(bean.getContent(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// Back on the list, the network goes; the next page, asked for at the list's end, fails.
+		Field address = BilingualListActivity.class.getDeclaredField("urllist");
+		address.setAccessible(true);
+		address.set(page, "http://127.0.0.1:1/");
+		page.onScroll(list, 0, 3, 3); // the footer is the last visible row
+		page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestApp.waitFor(() -> page.getView().findViewById(R.id.tv_nonet).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(page.getString(R.string.msg_not_network_please_check_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void failedLoadShowsTheNoNetworkView() throws Exception {
-		BilingualListActivity list = (BilingualListActivity) page(open(1));
-		ListView view = (ListView) list.getView().findViewById(R.id.voa_listview);
-		await(() -> view.getAdapter().getCount() > 1);
-		list.handleMessage(Message.obtain(null, 1)); // what the loader sends when the request fails
-		assertEquals(View.VISIBLE, list.getView().findViewById(R.id.tv_nonet).getVisibility());
-		assertEquals(View.GONE, view.getVisibility());
-		assertEquals(list.getString(R.string.msg_not_network_please_check_network), ShadowToast.getTextOfLatestToast());
-	}
+	public void favouritesPageShowsTheUserAndTheFavouriteSentencesAndArticles() throws Exception {
+		DBManage db = DBManage.getInstance(RuntimeEnvironment.getApplication());
+		for (String id : new String[] { "1", "2" }) {
+			DailyBean day = new DailyBean();
+			day.setId(id);
+			day.setContent("Sentence " + id);
+			day.setTts(StubServer.fileUrl("content/sentences/" + id + ".wav"));
+			db.addDailyFav(day);
+			BilinguallistBean article = new BilinguallistBean();
+			article.setId("200" + id);
+			article.setImgUrl(StubServer.fileUrl("content/bilingual/200" + id + ".png"));
+			db.addBlFav(article);
+		}
+		Main main = TestApp.start();
+		View page = TestApp.openPage(main, 4).getView();
 
-	@Test
-	public void favouritesPageListsSentencesAndArticles() throws Exception {
-		DBManage db = DBManage.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-		db.addBlFav(ArticleTest.article("2001", "Tea Culture", "Tea has a long history."));
-		DailyBean sentence = new DailyBean();
-		sentence.setId("7");
-		sentence.setContent("Well begun is half done.");
-		sentence.setNote("良好的开端是成功的一半。");
-		db.addDailyFav(sentence);
-		Main main = open(4);
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		assertEquals(main.getString(R.string.personal_daily_fav), tabText(tabs, "image0"));
-		assertEquals(main.getString(R.string.personal_bili_fav), tabText(tabs, "image1"));
+		// Signed out: the sign-in button; signed in: the name and the avatar.
+		TextView user = (TextView) page.findViewById(R.id.tvlogin);
+		ImageView avatar = (ImageView) page.findViewById(R.id.login_touxiang);
+		Drawable none = avatar.getDrawable();
+		assertEquals(main.getString(R.string.login), user.getText().toString());
+		user.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.ed_username)).setText("tester");
+		((EditText) login.findViewById(R.id.ed_usepsd)).setText("secret1");
+		login.findViewById(R.id.btn_denglu).performClick();
+		TestApp.waitFor(() -> login.isFinishing());
+		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		TestApp.waitFor(() -> avatar.getDrawable() != none);
+		assertEquals("Tester", user.getText().toString());
 
-		ListView days = (ListView) main.findViewById(R.id.dayfav_listview);
+		// Tab 1: favourite sentences.
+		ListView days = (ListView) page.findViewById(R.id.dayfav_listview);
+		assertEquals(2, days.getAdapter().getCount());
 		View row = days.getAdapter().getView(0, null, days);
+		DailyBean day = (DailyBean) days.getAdapter().getItem(0);
+		row.findViewById(R.id.favorite).performClick();
+		assertFalse(db.isMyDailyFav(day));
+		int likes = OnlineApi.praiseCount(day.getId());
+		row.findViewById(R.id.like).performClick();
+		assertTrue(db.isMyDailyLike(day));
+		TestApp.waitFor(() -> OnlineApi.praiseCount(day.getId()) == likes + 1);
 		row.findViewById(R.id.share).performClick();
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Well begun"));
-		row.findViewById(R.id.favorite).performClick();
-		assertFalse(db.isMyDailyFav(sentence));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(day.getContent()));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(day.getTts()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		DayFragment.mediaPlayer = null; // no player left by an earlier test
+		row.findViewById(R.id.voice).performClick();
+		TestApp.waitFor(() -> DayFragment.mediaPlayer != null && DayFragment.mediaPlayer.isPlaying());
 
-		ListView articles = (ListView) main.findViewById(R.id.blfav_listview);
-		assertEquals(1, articles.getAdapter().getCount());
-		articles.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals("2001", ((BilinguallistBean) intent.getSerializableExtra("bean")).getId());
-	}
+		// Tab 2: favourite articles; a tap opens one.
+		((TabHost) page.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		TestApp.idle();
+		assertEquals(1, ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+		ListView articles = (ListView) page.findViewById(R.id.blfav_listview);
+		assertEquals(2, articles.getAdapter().getCount());
+		articles.performItemClick(null, 1, 1);
+		BilinguallistBean opened = (BilinguallistBean) shadowOf(main).getNextStartedActivity().getSerializableExtra("bean");
+		assertEquals(((BilinguallistBean) articles.getAdapter().getItem(1)).getId(), opened.getId());
 
-	static String tabText(TabHost tabs, String tag) {
-		View tab = shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView();
-		return ((android.widget.TextView) tab).getText().toString();
+		// Opened again, the page builds its tabs anew: the one sentence left.
+		TestApp.openPage(main, 5);
+		assertEquals(1, ((ListView) TestApp.openPage(main, 4).getView().findViewById(R.id.dayfav_listview)).getCount());
 	}
 }

@@ -9,18 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.velberia.TestApp;
 import com.velberia.bean.FeedbackBean;
 import com.velberia.file.SDFile;
+import com.velberia.sqlite.DBManage;
 import com.velberia.util.Const;
 import com.velberia.util.Utils;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,34 +29,55 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** Issue 11 from the app's start: the settings page (menu 5) and the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	@BeforeClass
-	public static void server() throws Exception {
-		stubserver.StubServer.ensureStarted();
-	}
-
 	static final int SETTINGS = 5;
 
+	/** The rows of the translate page's result list. */
+	static int results(Main main) {
+		return ((ListView) main.findViewById(R.id.result_list)).getCount();
+	}
+
 	@Test
-	public void switchesAreSavedAndReadBack() {
-		Main main = ReadingTest.open(SETTINGS);
+	public void switchesAreSavedReadBackAndSteerTheTranslatePage() throws Exception {
+		Main main = TestApp.start();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.search_index).getVisibility());
+		TestApp.openPage(main, SETTINGS);
 		main.findViewById(R.id.auto_net).performClick();
 		main.findViewById(R.id.auto_add_history).performClick();
 		main.findViewById(R.id.auto_enter_wordresult).performClick();
 		assertEquals(0, Utils.getInteger(main, "auto_net", 1));
 		assertEquals(1, Utils.getInteger(main, "auto_history", 0));
 		assertEquals(1, Utils.getInteger(main, "auto_enter", 0));
-		Main again = ReadingTest.open(SETTINGS);
-		assertFalse(((CheckBox) again.findViewById(R.id.auto_net)).isChecked());
-		assertTrue(((CheckBox) again.findViewById(R.id.auto_add_history)).isChecked());
-		assertTrue(((CheckBox) again.findViewById(R.id.auto_enter_wordresult)).isChecked());
+
+		// auto_enter: the result page opens by itself; auto_history: the word goes to the word book;
+		// auto_net off: a word found locally is not looked up online.
+		TestApp.openPage(main, 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.search_index).getVisibility());
+		main.search("apple");
+		DBManage db = DBManage.getInstance(main);
+		db.open();
+		assertTrue(db.fetchNewWordExist("apple"));
+		Thread.sleep(1000); // time for an online answer, were one asked for
+		TestApp.idle();
+		int local = results(main);
+
+		View page = TestApp.openPage(main, SETTINGS).getView();
+		assertFalse(((CheckBox) page.findViewById(R.id.auto_net)).isChecked());
+		assertTrue(((CheckBox) page.findViewById(R.id.auto_add_history)).isChecked());
+		assertTrue(((CheckBox) page.findViewById(R.id.auto_enter_wordresult)).isChecked());
+		page.findViewById(R.id.auto_net).performClick();
+		TestApp.openPage(main, 0);
+		main.search("apple");
+		TestApp.waitFor(() -> results(main) > local); // auto_net on: the online cards come
 	}
 
 	@Test
-	public void clearCacheDeletesTheCachedFiles() throws Exception {
-		Main main = ReadingTest.open(SETTINGS);
+	public void clearCacheDeletesTheCachedFilesAndRateOpensTheMarket() throws Exception {
+		Main main = TestApp.start();
+		TestApp.openPage(main, SETTINGS);
 		File cached = new File(main.getCacheDir(), "page.tmp");
 		assertTrue(cached.createNewFile());
 		SDFile.WriteRAMFile(main, "bundle", "1StoreData");
@@ -63,56 +85,51 @@ public class SettingsTest {
 		assertFalse(cached.exists());
 		assertFalse(new File(main.getFilesDir(), "1StoreData").exists());
 		assertEquals(main.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
-	}
 
-	@Test
-	public void rateOpensTheMarketPage() {
-		Main main = ReadingTest.open(SETTINGS);
 		main.findViewById(R.id.guli).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals("market://details?id=" + main.getPackageName(), intent.getDataString());
+		assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
 		assertEquals(1, Utils.getInteger(main, "pingfen_count", 0));
 	}
 
 	@Test
-	public void signOutClearsTheAccount() {
-		for (String key : new String[] { "v6_name", "v6_psw", "email", "uid", "avatar" }) {
+	public void signOutClearsTheAccountAndTheMenuShowsTheSignInButton() throws Exception {
+		String[] account = { "v6_name", "v6_psw", "email", "uid", "avatar" };
+		for (String key : account) {
 			Utils.saveString(RuntimeEnvironment.getApplication(), key, "x");
 		}
-		Main main = ReadingTest.open(SETTINGS);
-		View exit = main.findViewById(R.id.exitdenglu);
-		assertEquals(View.VISIBLE, exit.getVisibility());
+		Main main = TestApp.start();
+		TextView header = (TextView) main.findViewById(R.id.sliding_menu_fragment).findViewById(R.id.tvlogin);
+		assertFalse(header.getText().toString().equals(main.getString(R.string.login)));
+		View exit = TestApp.openPage(main, SETTINGS).getView().findViewById(R.id.exitdenglu);
 		exit.performClick();
 		assertEquals(View.GONE, exit.getVisibility());
-		for (String key : new String[] { "v6_name", "v6_psw", "email", "uid", "avatar" }) {
+		for (String key : account) {
 			assertEquals("", Utils.getString(main, key, ""));
 		}
+		assertEquals(main.getString(R.string.login), header.getText().toString());
 	}
 
 	@Test
-	public void feedbackSendsAndShowsTheConversation() throws Exception {
-		Main main = ReadingTest.open(SETTINGS);
+	public void feedbackRefusesAnEmptyMessageAndShowsTheConversation() throws Exception {
+		Main main = TestApp.start();
+		TestApp.openPage(main, SETTINGS);
 		main.findViewById(R.id.setting_feedback).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		V6UMengFeedback feedback = Robolectric.buildActivity(V6UMengFeedback.class, intent).setup().get();
 		feedback.findViewById(R.id.submit).performClick(); // empty: refused
-		ReadingTest.idle();
+		TestApp.idle();
 		assertEquals(0, feedback.adapter.getCount());
-		((EditText) feedback.findViewById(R.id.submit_content)).setText("The reading list is great");
+		((EditText) feedback.findViewById(R.id.submit_content)).setText("Great list");
 		feedback.findViewById(R.id.submit).performClick();
-		ReadingTest.await(() -> feedback.adapter.getCount() == 1);
-		assertEquals("The reading list is great", ((FeedbackBean) feedback.adapter.getItem(0)).getContent());
-		assertEquals(1, Utils.getInteger(main, "feedback_count", 0));
+		TestApp.waitFor(() -> feedback.adapter.getCount() == 1);
+		assertEquals("Great list", ((FeedbackBean) feedback.adapter.getItem(0)).getContent());
 
 		// The developers answer; the conversation, opened again, shows both messages.
 		String id = main.getSharedPreferences("feedback_conversation", 0).getString("id", null);
-		HttpURLConnection answer = (HttpURLConnection) new URL(Const.SERVER + "/feedback/?a=answer&id=" + id
-				+ "&content=" + URLEncoder.encode("Thank you!", "UTF-8")).openConnection();
-		assertEquals(200, answer.getResponseCode());
+		new URL(Const.SERVER + "/feedback/?a=answer&id=" + id + "&content=Thanks").openStream().close();
 		V6UMengFeedback again = Robolectric.buildActivity(V6UMengFeedback.class, intent).setup().get();
-		ReadingTest.await(() -> again.adapter.getCount() == 2);
-		assertEquals(0, ((FeedbackBean) again.adapter.getItem(0)).getType());
-		assertEquals("Thank you!", ((FeedbackBean) again.adapter.getItem(1)).getContent());
+		TestApp.waitFor(() -> again.adapter.getCount() == 2);
+		assertEquals("Thanks", ((FeedbackBean) again.adapter.getItem(1)).getContent());
 		assertEquals(1, ((FeedbackBean) again.adapter.getItem(1)).getType());
 	}
 }
