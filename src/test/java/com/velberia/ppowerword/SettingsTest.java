@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velberia.TestApp;
 import com.velberia.bean.FeedbackBean;
+import com.velberia.bean.WordDictBean;
 import com.velberia.file.SDFile;
 import com.velberia.sqlite.DBManage;
 import com.velberia.util.Const;
@@ -35,9 +36,16 @@ public class SettingsTest {
 
 	static final int SETTINGS = 5;
 
-	/** The rows of the translate page's result list. */
-	static int results(Main main) {
-		return ((ListView) main.findViewById(R.id.result_list)).getCount();
+	/** Whether the translate page's result list holds a card from the online lookup. */
+	static boolean netCard(Main main) {
+		ListView list = (ListView) main.findViewById(R.id.result_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof WordDictBean && ((WordDictBean) item).getRequestType() == 2) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -62,7 +70,7 @@ public class SettingsTest {
 		assertTrue(db.fetchNewWordExist("apple"));
 		Thread.sleep(1000); // time for an online answer, were one asked for
 		TestApp.idle();
-		int local = results(main);
+		assertFalse(netCard(main));
 
 		View page = TestApp.openPage(main, SETTINGS).getView();
 		assertFalse(((CheckBox) page.findViewById(R.id.auto_net)).isChecked());
@@ -71,7 +79,7 @@ public class SettingsTest {
 		page.findViewById(R.id.auto_net).performClick();
 		TestApp.openPage(main, 0);
 		main.search("apple");
-		TestApp.waitFor(() -> results(main) > local); // auto_net on: the online cards come
+		TestApp.waitFor(() -> netCard(main));
 	}
 
 	@Test
