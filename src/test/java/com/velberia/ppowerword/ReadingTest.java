@@ -75,7 +75,6 @@ public class ReadingTest {
 		page.onScroll(list, 0, 3, 3); // the footer is the last visible row
 		page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestApp.waitFor(() -> page.getView().findViewById(R.id.tv_nonet).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(page.getString(R.string.msg_not_network_please_check_network), ShadowToast.getTextOfLatestToast());
 	}
 

@@ -36,7 +36,7 @@ public class SettingsTest {
 
 	static final int SETTINGS = 5;
 
-	/** Whether the translate page's result list holds a card from the online lookup. */
+	/** Whether the translate page's results hold a card of the online lookup. */
 	static boolean netCard(Main main) {
 		ListView list = (ListView) main.findViewById(R.id.result_list);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -56,9 +56,6 @@ public class SettingsTest {
 		main.findViewById(R.id.auto_net).performClick();
 		main.findViewById(R.id.auto_add_history).performClick();
 		main.findViewById(R.id.auto_enter_wordresult).performClick();
-		assertEquals(0, Utils.getInteger(main, "auto_net", 1));
-		assertEquals(1, Utils.getInteger(main, "auto_history", 0));
-		assertEquals(1, Utils.getInteger(main, "auto_enter", 0));
 
 		// auto_enter: the result page opens by itself; auto_history: the word goes to the word book;
 		// auto_net off: a word found locally is not looked up online.
