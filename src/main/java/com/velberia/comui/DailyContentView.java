@@ -46,9 +46,7 @@ public class DailyContentView extends LinearLayout implements INotifyDataSetChan
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.view_daily_content, this, true);
-		// An id of its own (not UserSetting's R.id.pager): both pagers keep their pages in the
-		// activity's FragmentManager, under tags made of the pager's id and the position.
-		mPager = (ViewPager) getChildAt(0);
+		mPager = (ViewPager) findViewById(R.id.scrolllayout);
 	}
 
 	/** The pager takes half the screen's height (a pager cannot wrap its pages). */
