@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -80,7 +79,8 @@ public class ReadingTest {
 
 	@Test
 	public void favouritesPageShowsTheUserAndTheFavouriteSentencesAndArticles() throws Exception {
-		DBManage db = DBManage.getInstance(RuntimeEnvironment.getApplication());
+		Main main = TestApp.start();
+		DBManage db = DBManage.getInstance(main);
 		for (String id : new String[] { "1", "2" }) {
 			DailyBean day = new DailyBean();
 			day.setId(id);
@@ -92,7 +92,6 @@ public class ReadingTest {
 			article.setImgUrl(StubServer.fileUrl("content/bilingual/200" + id + ".png"));
 			db.addBlFav(article);
 		}
-		Main main = TestApp.start();
 		View page = TestApp.openPage(main, 4).getView();
 
 		// Signed out: the sign-in button; signed in: the name and the avatar.

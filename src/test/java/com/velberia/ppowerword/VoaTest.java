@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.velberia.TestApp;
 import com.velberia.adapter.LrcAdapter;
@@ -174,7 +175,7 @@ public class VoaTest {
 
 		View page = TestApp.openPage(main, 4).getView();
 		TabHost tabs = (TabHost) page.findViewById(android.R.id.tabhost);
-		assertEquals(main.getString(R.string.personal_voa_fav), ReadingTest.tabText(tabs, "image2"));
+		assertEquals(main.getString(R.string.personal_voa_fav), ((TextView) shadowOf(shadowOf(tabs).getSpecByTag("image2")).getIndicatorAsView()).getText().toString());
 		tabs.setCurrentTab(2);
 		TestApp.idle();
 		ListView favs = (ListView) page.findViewById(R.id.voa_listview);
