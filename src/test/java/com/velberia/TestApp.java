@@ -46,10 +46,13 @@ public final class TestApp {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Main main = Robolectric.buildActivity(Main.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		// KApp.Init, on a thread of its own, sets the dictionary groups once the engine is loaded.
 		final KApp app = (KApp) RuntimeEnvironment.getApplication();
+		final Field groups = KApp.class.getDeclaredField("mDictGroupList");
+		groups.setAccessible(true);
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return app._searchEngine != null && app._searchEngine.getWordLine("book").size() > 0;
+			public Boolean call() throws Exception {
+				return groups.get(app) != null;
 			}
 		});
 		return main;

@@ -19,16 +19,14 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
+import com.velberia.Application.KApp;
 import com.velberia.bean.WordDictBean;
+import com.velberia.comui.KToast;
 import com.velberia.file.SDFile;
+import com.velberia.ppowerword.R;
 import com.velberia.searchengine.KSearchEngine;
 import com.velberia.searchengine.WordLine;
-import com.velberia.ppowerword.R;
 import com.velberia.sqlite.DBManage;
-
-import com.velberia.Application.KApp;
-import com.velberia.comui.KToast;
-import com.velberia.ppowerword.R;
 import com.velberia.thread.ThreadPool;
 import com.velberia.voiceengine.KVoiceEngine;
 

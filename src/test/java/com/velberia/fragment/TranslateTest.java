@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.velberia.Application.KApp;
 import com.velberia.TestApp;
 import com.velberia.ppowerword.AddCardActivity;
-import com.velberia.ppowerword.DictManagerTest;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
 import com.velberia.ppowerword.ViewMoreActivity;
@@ -73,7 +72,6 @@ public class TranslateTest {
 	/** Places served dictionaries in Const.DICT_DIRECTORY and has the app reload its downloads. */
 	private void download(String... names) throws Exception {
 		KApp app = (KApp) main.getApplication();
-		DictManagerTest.waitInit(app);
 		new File(Const.DICT_DIRECTORY).mkdirs();
 		for (String name : names) {
 			Files.copy(Paths.get("stubs/server/data/dict/" + name + ".zip"), Paths.get(Const.DICT_DIRECTORY + name + ".zip"),

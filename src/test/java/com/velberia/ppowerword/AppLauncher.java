@@ -2,7 +2,6 @@ package com.velberia.ppowerword;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,17 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velberia.TestApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-
-import stubserver.StubServer;
 
 /**
  * Starts the app as Android does, from StartActivity, with the stand-in server running; writes
@@ -32,11 +30,7 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.ensureStarted();
-		StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+		Main main = TestApp.start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		View root = main.getWindow().getDecorView();

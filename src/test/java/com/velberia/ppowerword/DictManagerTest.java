@@ -20,7 +20,6 @@ import com.velberia.file.SaveData;
 import com.velberia.util.Const;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -44,7 +43,6 @@ public class DictManagerTest {
 	public static Main start(boolean updateList) throws Exception {
 		Main main = TestApp.start();
 		KApp app = (KApp) main.getApplication();
-		waitInit(app);
 		app.ClearAllDict();
 		if (!updateList) {
 			SaveData.writePreferencesInt(app, "KDMItemDay", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -60,13 +58,6 @@ public class DictManagerTest {
 	private void page() throws Exception {
 		list = (ExpandableListView) TestApp.openPage(main, 3).getView().findViewById(R.id.lvDictList);
 		adapter = (KDMAdapter) list.getExpandableListAdapter();
-	}
-
-	/** Waits for KApp.Init (on a thread of its own) to set the dictionary groups. */
-	public static void waitInit(KApp app) throws Exception {
-		Field groups = KApp.class.getDeclaredField("mDictGroupList");
-		groups.setAccessible(true);
-		TestApp.waitFor(() -> groups.get(app) != null);
 	}
 
 	/** Leaves the next test no dictionary (the folder is shared). */

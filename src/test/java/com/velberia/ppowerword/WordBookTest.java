@@ -17,11 +17,9 @@ import com.velberia.util.Const;
 import com.velberia.util.MD5Calculator;
 import com.velberia.util.Utils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +31,6 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordBookTest {
-
-	/** DBManage keeps the first context it is given; each test has an application of its own. */
-	@Before
-	public void freshDatabase() throws Exception {
-		Field f = DBManage.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	/** The app from its start: each word looked up and added on the translate page, then menu page 2. */
 	private static WordActivity startWithWords(String... words) throws Exception {
