@@ -260,7 +260,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 intent.putExtra("url", mStrVoaPageUrl);
                 intent.putExtra("nFlag", 4);
                 PendingIntent pendIntent = PendingIntent.getActivity(cotx, 0, intent, 0);
-                notif.extras.putCharSequence(Notification.EXTRA_TITLE, "金山词霸VOA");
+                notif.extras.putCharSequence(Notification.EXTRA_TITLE, "VOA");
                 notif.extras.putCharSequence(Notification.EXTRA_TEXT, getTitle());
                 notif.contentIntent = pendIntent;
                 notif.flags |= Notification.FLAG_NO_CLEAR;
