@@ -24,7 +24,6 @@ import com.velberia.bean.WordDictBean;
 import com.velberia.comui.KToast;
 import com.velberia.file.SDFile;
 import com.velberia.ppowerword.R;
-import com.velberia.searchengine.KSearchEngine;
 import com.velberia.searchengine.WordLine;
 import com.velberia.sqlite.DBManage;
 import com.velberia.thread.ThreadPool;
@@ -195,18 +194,6 @@ public class Utils {
 		return frame.top;
 	}
 
-	/** The built-in dictionaries, as the application loads them, for the meanings of suggestions and new words. */
-	private static KSearchEngine sSearchEngine;
-
-	private static synchronized KSearchEngine searchEngine(Context context) {
-		if (sSearchEngine == null) {
-			sSearchEngine = new KSearchEngine(context.getApplicationContext());
-			sSearchEngine.AddAssetsDict("ce/");
-			sSearchEngine.AddAssetsDict("ec/");
-		}
-		return sSearchEngine;
-	}
-
 	/**
 	 * The explanations the header card draws: those of the ZQ/HH dictionaries when the line has
 	 * one, else those of the EC/CE dictionaries.
@@ -235,7 +222,7 @@ public class Utils {
 	public static ArrayList<String> getWordMeanAndSym(String word, Context context) {
 		ArrayList<String> senses = new ArrayList<String>();
 		String symbol = "";
-		for (String explain : headerExplains(searchEngine(context).getWordLine(word))) {
+		for (String explain : headerExplains(((KApp) context.getApplicationContext())._searchEngine.getWordLine(word))) {
 			for (String line : explain.split("\n")) {
 				if (line.length() == 0) {
 					continue;
