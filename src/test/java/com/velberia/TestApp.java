@@ -1,15 +1,18 @@
 package com.velberia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velberia.Application.KApp;
 import com.velberia.net.NetManage;
+import com.velberia.ppowerword.Login;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
 import com.velberia.ppowerword.StartActivity;
@@ -17,6 +20,7 @@ import com.velberia.sqlite.DBManage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,6 +70,26 @@ public final class TestApp {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
 		return main.getSupportFragmentManager().findFragmentById(R.id.contentFragmentContainer);
+	}
+
+	/**
+	 * Signs in on the Login screen that main has just started for a result, as the stand-in
+	 * server's account tester (password secret1), and hands Login's result back to main.
+	 */
+	public static ShadowActivity.IntentForResult signIn(Main main, String user) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Login.class.getName(), started.intent.getComponent().getClassName());
+		final Login login = Robolectric.buildActivity(Login.class, started.intent).setup().get();
+		((EditText) login.findViewById(R.id.ed_username)).setText(user);
+		((EditText) login.findViewById(R.id.ed_usepsd)).setText("secret1");
+		login.findViewById(R.id.btn_denglu).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		return started;
 	}
 
 	/** Runs what the main thread has due, and what comes due within half a second. */

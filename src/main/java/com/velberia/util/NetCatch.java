@@ -3,6 +3,7 @@ package com.velberia.util;
 import android.content.Context;
 
 import com.velberia.file.SDFile;
+import com.velberia.searchengine.delFileEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,22 +26,9 @@ public class NetCatch {
 
 	/** Deletes the saved sounds, the app's cache folder and the stored files 1StoreData, 2StoreData. */
 	public static void clearCache(Context context) {
-		deleteFiles(new File(Const.VOICE_DIRECTORY));
-		deleteFiles(context.getCacheDir());
+		new delFileEvent(new File(Const.VOICE_DIRECTORY)).ok();
+		new delFileEvent(context.getCacheDir()).ok();
 		SDFile.DeleteRAMFile(context, "1StoreData");
 		SDFile.DeleteRAMFile(context, "2StoreData");
-	}
-
-	private static void deleteFiles(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File f : files) {
-			if (f.isDirectory()) {
-				deleteFiles(f);
-			}
-			f.delete();
-		}
 	}
 }

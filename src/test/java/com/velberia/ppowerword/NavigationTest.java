@@ -3,12 +3,8 @@ package com.velberia.ppowerword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velberia.TestApp;
@@ -17,7 +13,6 @@ import com.velberia.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +48,7 @@ public class NavigationTest {
 		assertEquals(main.getString(R.string.login), header.getText().toString());
 
 		header.performClick();
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(Login.class.getName(), intent.getComponent().getClassName());
-		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.ed_username)).setText("tester");
-		((EditText) login.findViewById(R.id.ed_usepsd)).setText("secret1");
-		login.findViewById(R.id.btn_denglu).performClick();
-		TestApp.waitFor(() -> login.isFinishing());
-		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		TestApp.signIn(main, "tester");
 		TestApp.idle();
 		assertFalse(header.getText().toString().equals(main.getString(R.string.login)));
 		assertFalse(Utils.getString(main, "email", "").isEmpty());
@@ -68,6 +56,5 @@ public class NavigationTest {
 		header.performClick();
 		assertEquals(main.getString(R.string.login), header.getText().toString());
 		assertEquals("", Utils.getString(main, "email", ""));
-		assertEquals(Activity.RESULT_CANCELED, 0);
 	}
 }

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -100,13 +99,7 @@ public class ReadingTest {
 		Drawable none = avatar.getDrawable();
 		assertEquals(main.getString(R.string.login), user.getText().toString());
 		user.performClick();
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.ed_username)).setText("tester");
-		((EditText) login.findViewById(R.id.ed_usepsd)).setText("secret1");
-		login.findViewById(R.id.btn_denglu).performClick();
-		TestApp.waitFor(() -> login.isFinishing());
-		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		TestApp.signIn(main, "tester");
 		TestApp.waitFor(() -> avatar.getDrawable() != none);
 		assertEquals("Tester", user.getText().toString());
 

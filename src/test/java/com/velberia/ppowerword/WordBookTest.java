@@ -1,12 +1,10 @@
 package com.velberia.ppowerword;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -107,14 +103,7 @@ public class WordBookTest {
 		boolean signedIn = !Utils.getString(main, "email", "").isEmpty();
 		book.getView().findViewById(R.id.liner_tongbu).performClick();
 		if (!signedIn) {
-			ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-			assertEquals(4001, started.requestCode);
-			final Login login = Robolectric.buildActivity(Login.class, started.intent).setup().get();
-			((EditText) login.findViewById(R.id.ed_username)).setText("tester@example.com");
-			((EditText) login.findViewById(R.id.ed_usepsd)).setText("secret1");
-			login.findViewById(R.id.btn_denglu).performClick();
-			TestApp.waitFor(() -> login.isFinishing());
-			shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+			assertEquals(4001, TestApp.signIn(main, "tester@example.com").requestCode);
 		}
 		TestApp.waitFor(() -> !Utils.getString(main, "sync_time", "").equals(before)
 				&& main.getString(R.string.sync_success).equals(ShadowToast.getTextOfLatestToast()));
