@@ -3,6 +3,7 @@ package com.velberia.ppowerword;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,9 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		// The native graphics abort the JVM now and then when an app thread (ImageLoader's) is the
+		// first to use them, so this thread uses them first.
+		BitmapFactory.decodeFile("src/main/res/drawable/day_default_pic.png");
 		Main main = TestApp.start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
