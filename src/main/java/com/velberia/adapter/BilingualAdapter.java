@@ -1,6 +1,7 @@
 package com.velberia.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class BilingualAdapter extends BaseAdapter {
 		}
 		BilinguallistBean bean = list.get(position);
 		((TextView) view.findViewById(R.id.tv_bl_listitem_head)).setText(bean.getTitle());
-		((TextView) view.findViewById(R.id.tv_bl_listitem_context)).setText(bean.getContent());
+		((TextView) view.findViewById(R.id.tv_bl_listitem_context)).setText(Html.fromHtml(bean.getContent()));
 		ImageLoader.display(bean.getImgUrl(), (ImageView) view.findViewById(R.id.iv_bl_iv));
 		return view;
 	}

@@ -46,6 +46,8 @@ public class ReadingTest {
 		BilingualListActivity page = (BilingualListActivity) TestApp.openPage(main, 1);
 		ListView list = (ListView) page.getView().findViewById(R.id.voa_listview);
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 2 + 1); // the server's two articles, the footer
+		TextView summary = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_bl_listitem_context);
+		assertEquals("Parks make cities green. 公园让城市更绿。", summary.getText().toString().trim());
 		list.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		BilinguallistBean bean = (BilinguallistBean) intent.getSerializableExtra("bean");
