@@ -368,6 +368,9 @@ public class WordActivity extends Fragment implements Handler.Callback {
 						return;
 					}
 				}
+				db.setTransactionSuccessful();
+				db.endTransaction();
+				DBManage.getInstance(context).closeDB();
 				// Posted to the main thread, so the list rebuild and the views are touched only
 				// there.
 				mHandler.post(new Runnable() {
@@ -405,8 +408,6 @@ public class WordActivity extends Fragment implements Handler.Callback {
 				});
 				stopLoad();
 				isSync = false;
-				db.setTransactionSuccessful();
-				db.endTransaction();
 				// list now holds the last page, so its timestamp becomes the starting point for
 				// the next sync. It is saved only after the commit, so a failed sync asks again
 				// from the old time.
@@ -431,8 +432,8 @@ public class WordActivity extends Fragment implements Handler.Callback {
 						}
 					}
 				});
+				DBManage.getInstance(context).closeDB();
 			}
-			DBManage.getInstance(context).closeDB();
 		}
 	};
 
