@@ -91,11 +91,14 @@ public class ResultDicListAdapter extends BaseAdapter {
 			converView = mInflater.inflate(R.layout.result_dic_item, null);
 		}
 		final View viewRemove = converView.findViewById(R.id.result_layout_explayout);
-		// Rows are recycled through converView, so the slide tag and translation are reset here.
-		// Otherwise a reused row would keep the slid-open state of the item it showed before.
+		// Rows are recycled through converView, so the slide tag, translation and the visibility
+		// that remove() took away are reset here. Otherwise a reused row would keep the slid-open
+		// or removed state of the item it showed before.
 		viewRemove.setTag("false");
 		toZero(viewRemove);
+		viewRemove.setVisibility(View.VISIBLE);
 		Button btnDel = (Button) converView.findViewById(R.id.result_btn_del);
+		btnDel.setVisibility(View.VISIBLE);
 		TextView tvTitle = (TextView) converView
 				.findViewById(R.id.result_tv_title);
 		tvTitle.setText(ss.get(position).getName());

@@ -363,13 +363,14 @@ public class TranslateFragment extends Fragment implements
 		dicShowList = getCardisShow();
 
 		// When auto_enter is 1, the result page opens 300 ms after the view is created. The
-		// isEnter check stops a second enter if the user tapped the search box first.
+		// isEnter check stops a second enter if the user tapped the search box first, and the
+		// isAdded check skips it once the page has been left.
 		if (Utils.getInteger(getActivity(), "auto_enter", 0) == 1) {
 			// 自动进入查词结果页面功能
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(!isEnter){
+					if(!isEnter && isAdded()){
 						enterWordResult();
 					}
 				}
@@ -382,8 +383,10 @@ public class TranslateFragment extends Fragment implements
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					enterWordResult();
-					search(word);
+					if (isAdded()) {
+						enterWordResult();
+						search(word);
+					}
 				}
 			}, 20);
 		}
@@ -2841,6 +2844,7 @@ public class TranslateFragment extends Fragment implements
 							true);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return;
 				}
 				// The dialog cannot be cancelled by the user; only stopLoad or another startLoad
 				// closes it.

@@ -23,6 +23,7 @@ import com.velberia.TestApp;
 import com.velberia.ppowerword.AddCardActivity;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
+import com.velberia.ppowerword.SettingActivity;
 import com.velberia.ppowerword.ViewMoreActivity;
 import com.velberia.sqlite.DBManage;
 import com.velberia.util.Const;
@@ -230,7 +231,7 @@ public class TranslateTest {
 
 	@Test
 	public void swipingACardAwayHidesThatDictionarysCard() throws Exception {
-		download("tongfan");
+		download("eclj", "tongfan");
 		show(3);
 		lookUp("happy");
 		TestApp.idle();
@@ -246,9 +247,14 @@ public class TranslateTest {
 		row.findViewById(R.id.result_btn_del).performClick();
 		TestApp.idle();
 		assertEquals(View.GONE, card.getVisibility());
-		assertEquals(0, Utils.getInteger(main, "dicshow3", -1));
+		assertEquals(0, Utils.getInteger(main, "dicshow0", -1));
+		// the row, reused for the next card as a scrolling list does, shows that card
+		results.getAdapter().getView(2, row, results);
+		assertEquals(View.VISIBLE, card.getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.result_btn_del).getVisibility());
+		assertTrue(text(card).contains("glad  cheerful  joyful"));
 		lookUp("happy");
-		assertCards();
+		assertCards(R.string.dic_tyc);
 	}
 
 	@Test
@@ -277,6 +283,24 @@ public class TranslateTest {
 		TestApp.idle();
 		assertEquals("glad", box.getText().toString());
 		TestApp.waitFor(() -> shown(R.id.no_result)); // not in the built-in dictionaries
+	}
+
+	@Test
+	public void leavingThePageBeforeItsPostedWorkRunsKeepsTheAppRunning() throws Exception {
+		box.setText("zebra"); // not found: the loading dialog is posted
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		leaveFor(5);
+		Utils.saveInteger(main, "auto_enter", 1); // a new translate page enters its result page after 300 ms
+		leaveFor(0);
+		leaveFor(5);
+		TestApp.idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentFragmentContainer) instanceof SettingActivity);
+	}
+
+	/** Opens the page at once, as a menu tap does once its transaction runs. */
+	private void leaveFor(int page) {
+		main.onMenuItemSelected(page);
+		main.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	@Test
