@@ -274,6 +274,11 @@ public class TranslateFragment extends Fragment implements
 
 		dailyView = (DailyContentView) v.findViewById(R.id.daily_index);
 		dailyView.setmScreenHeight(metrics.heightPixels);
+		// One player for the fragment, made before the daily view takes it and released in
+		// onDestroy.
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
 		dailyView.init(0, mediaPlayer);
 		btnSpeak = (ImageButton) v.findViewById(R.id.vdc_speak);
 		etSearch = (EditText) v.findViewById(R.id.search_text);
@@ -293,7 +298,6 @@ public class TranslateFragment extends Fragment implements
 															// homepage viewing
 															// frequency
 		llNoResult = (LinearLayout) v.findViewById(R.id.no_result);
-		mediaPlayer = new MediaPlayer();
 		NetManage.getInstence(getActivity()).registerNet(0, this);
 		btnClear = (ImageButton) v.findViewById(R.id.clear_text);
 		btnClear.setOnClickListener(new View.OnClickListener() {
@@ -986,6 +990,9 @@ public class TranslateFragment extends Fragment implements
 			if (c != null && c.getCount() > Const.HISTORY_MAX_SIZE) {
 				dbManage.deleteMaxOldHistory();
 			}
+			if (c != null) {
+				c.close();
+			}
 			dbManage.insertHistory(word, meaning, strSymbol);
 
 		} else {
@@ -1338,13 +1345,13 @@ public class TranslateFragment extends Fragment implements
 					case ':':// bianxing
 						tvBianXing.setText("");
 						if (wordCount <= 0) {
-							// Fields 0 and 1 are read without a length check. Fields 2 to 7 are
-							// read only when present.
+							// Field 0 is always there. Fields 1 to 7 are read only when present,
+							// since split drops trailing empty fields.
 							String[] r = expLine.substring(1).split("\\|");
 							if (r[0].length()!=0) {
 								tvBianXing.append(getString(R.string.word_xzjxs) + r[0]+"  ");
 							}
-							if (r[1].length()!=0) {
+							if (r.length > 1 && r[1].length()!=0) {
 								tvBianXing.append(getString(R.string.word_fs) + r[1]+"  ");
 							}
 							if (r.length > 2 && r[2].length()!=0) {
@@ -2606,6 +2613,15 @@ public class TranslateFragment extends Fragment implements
 
 		NetManage.getInstence(getActivity()).unRegisterNet(0);
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
