@@ -127,7 +127,8 @@ EE = {
 # roots: '$' type, '#' root, '\' its meaning, '^' word class, '@' word, '*' how it is built
 CIGEN = {
     "dictionary": ["$词根", "#dict", "\\说，言", "^名词", "@dictionary 词典", "*<b>dict</b>+ion+ary",
-                   "@dictation 听写", "*<b>dict</b>+ation", "^动词", "@predict 预言", "*pre+<b>dict</b>"],
+                   "@dictation 听写", "*<b>dict</b>+ation", "^动词", "@predict 预言", "*pre+<b>dict</b>",
+                   "^形容词", "@dictatorial 独裁的", "*<b>dict</b>+ator+ial"],
     "teacher": ["$后缀", "#-er", "\\做……的人", "^名词", "@teacher 教师", "*teach+<b>er</b>",
                 "@reader 读者", "*read+<b>er</b>"],
     "unhappy": ["$前缀", "#un-", "\\不，非", "^形容词", "@unhappy 不快乐的", "*<b>un</b>+happy",

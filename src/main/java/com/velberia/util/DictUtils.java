@@ -730,7 +730,7 @@ public class DictUtils {
 			LinearLayout content, int line_number) {
 		// Parses the CIGEN entry. '$' and '#' build the root label, '\\' sets its meaning, '^'
 		// opens a block, '@' adds a word row and '*' appends to that row. id counts '^' blocks
-		// against line_number.
+		// against line_number; a block beyond it is not started.
 		content.removeAllViews();
 		int i;
 		int id = 1;
@@ -758,7 +758,7 @@ public class DictUtils {
 				StringTokenizer token = new StringTokenizer(explain, "\n");
 				while (token.hasMoreTokens()) {
 					String exp = token.nextToken();
-					if (id > line_number) {
+					if (id > line_number && exp.charAt(0) == '^') {
 						isMax = true;
 						break;
 					}

@@ -263,13 +263,14 @@ public class TranslateTest {
 		show(6);
 		lookUp("dictionary");
 		View card = card(0);
-		assertFalse(text(card).contains("predict"));
+		String shown = text(card); // the card's first two blocks, whole
+		assertTrue(shown, shown.contains("predict 预言") && !shown.contains("dictatorial"));
 		card.findViewById(R.id.result_tv_more).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ViewMoreActivity more = Robolectric.buildActivity(ViewMoreActivity.class, intent).setup().get();
 		assertEquals(main.getString(R.string.dic_cgcz), ((TextView) more.findViewById(R.id.back)).getText().toString());
 		String all = text(more.findViewById(R.id.content));
-		assertTrue(all, all.contains("dictation 听写") && all.contains("predict 预言"));
+		assertTrue(all, all.contains("dictation 听写") && all.contains("predict 预言") && all.contains("dictatorial 独裁的"));
 	}
 
 	@Test
