@@ -274,6 +274,7 @@ public class DictUtils {
 								R.layout.hx_layout, null);
 						TextView word = (TextView) view.findViewById(R.id.word);
 						word.setText(exp.substring(1));
+						shiyi = null;
 						break;
 					case '^':
 						// '^' and '\\' lines before the first '@' have no word view to fill and
@@ -298,7 +299,13 @@ public class DictUtils {
 						break;
 					}
 				}
-				content.addView(view);
+				// Each entry starts with no word of its own; its lines before its first '@' are
+				// dropped as above.
+				if (view != null) {
+					content.addView(view);
+				}
+				view = null;
+				id = 0;
 			}
 		}
 	}
@@ -341,6 +348,10 @@ public class DictUtils {
 					switch (exp.charAt(0)) {
 					case '^':
 						if (pid > 1) {
+							// The group's last definition is attached before the group is closed.
+							if (id > 1) {
+								((LinearLayout) view.findViewById(R.id.content)).addView(view1);
+							}
 							content.addView(view);
 						}
 						pid++;
@@ -355,7 +366,8 @@ public class DictUtils {
 						break;
 					case '\\':
 						// A definition is attached only when the next one starts and layout is
-						// known; the last one is attached after the token loop.
+						// known; a group's last one is attached at the next '^' or after the
+						// token loop.
 						if (id > 1 && layout != null) {
 							layout.addView(view1);
 						}
@@ -1127,8 +1139,8 @@ public class DictUtils {
 		content.removeAllViews();
 		boolean isExit = false;
 		try {
-			// The outer condition stops after line_number groups without setting the result; only
-			// the inner check sets it.
+			// The outer condition stops after line_number groups; the result is set after the loop
+			// when groups were left out, or by the inner check.
 			for (int i=0; i<jsonArray.length() && i < line_number && !isExit; i++) {
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				JSONArray jsonArray1 = jsonObj.getJSONArray("means");
@@ -1152,13 +1164,16 @@ public class DictUtils {
 					}
 					content1.addView(view1);
 					// The check runs after the row is added. With line_number 2 a group shows rows
-					// 0, 1 and 2, then isExit ends both loops.
-					if (j >= line_number) {
+					// 0 and 1; when more rows follow, isExit ends both loops.
+					if (j + 1 >= line_number && j + 1 < jsonArray1.length()) {
 						isExit = true;
 						break;
 					}
 				}
 				content.addView(view);
+			}
+			if (jsonArray.length() > line_number) {
+				isExit = true;
 			}
 			
 		} catch (JSONException e) {
@@ -1344,9 +1359,8 @@ public class DictUtils {
 		boolean isMax = false;
 		try {
 			for (int i=0; i<jsonArray.length(); i++) {
-				// The loop breaks only once i exceeds line_number, so up to line_number+1 entries
-				// show. With line_number 2 that is entries 0, 1 and 2.
-				if (i > line_number) {
+				// Up to line_number entries show. With line_number 2 that is entries 0 and 1.
+				if (i >= line_number) {
 					isMax = true;
 					break;
 				}
@@ -1440,11 +1454,11 @@ public class DictUtils {
 					yongfa.setText(jsonObj.getString("item"));
 					yongfa.setVisibility(View.VISIBLE);
 				}				
-				// Visibility here overrides the item branch. With item present but tran null the
-				// line is hidden, and with item null but tran present it is shown.
+				// Visibility here overrides the item branch. With tran null the line shows only
+				// when item is present, and with item null but tran present it is shown.
 				if(jsonObj.isNull("tran")){
 					yongfa.append(" ");
-					yongfa.setVisibility(View.GONE);
+					yongfa.setVisibility(jsonObj.isNull("item") ? View.GONE : View.VISIBLE);
 				}else{
 					yongfa.append(" "+jsonObj.getString("tran"));
 					yongfa.setVisibility(View.VISIBLE);
