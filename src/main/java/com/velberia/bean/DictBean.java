@@ -275,6 +275,9 @@ public class DictBean extends Downloader implements CharSequence, INotifyDataSet
 		int state = getStatus();
 		if (state == 30) {
 			DownloadInfo temp = getDownloadInfo();
+			if (temp == null) {
+				return result;
+			}
 			if(!flag){
 				oldlenthg = temp.getLengthTime();
 				flag = true;

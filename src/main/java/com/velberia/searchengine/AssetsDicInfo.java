@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -76,19 +77,25 @@ public class AssetsDicInfo extends DicInfo {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.v("Error","ReadAssetsLix:path=" + path);
+		} finally {
+			close(inStream);
 		}
 		return ret;
 	}
 	
 	public char[] ReadAssetsDix(Context context, String path) {
 		char[] ret = null;
+		InputStream inStream = null;
 		try {
 			AssetFileDescriptor afd = context.getAssets().openFd(path);
-			InputStream inStream = afd.createInputStream();
+			// Closing this stream also closes the descriptor.
+			inStream = afd.createInputStream();
 			String tmpStr = GZipStreamToUnicodeString(inStream,0);
 			ret = tmpStr.toCharArray();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			close(inStream);
 		}
 		return ret;
 	}
@@ -106,8 +113,18 @@ public class AssetsDicInfo extends DicInfo {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			ret = null;
+		} finally {
+			close(inStream);
 		}
 		return ret;
+	}
+
+	private static void close(InputStream inStream) {
+		try {
+			if (inStream != null) inStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

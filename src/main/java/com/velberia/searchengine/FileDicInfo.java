@@ -48,17 +48,23 @@ public class FileDicInfo extends DicInfo {
 	 * read sized to its length.
 	 */
 	private byte[] ReadFile(String szFile) {
+		FileInputStream pfis = null;
 		try {
 			File f = new File(szFile);
 			if (f.exists()) {
-				FileInputStream pfis = new FileInputStream(f);
+				pfis = new FileInputStream(f);
 				byte[] buf = new byte[(int) f.length()];
 				pfis.read(buf, 0, buf.length);
-				pfis.close();
 				return buf;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (pfis != null) pfis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
