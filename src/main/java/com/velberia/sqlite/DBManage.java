@@ -449,7 +449,7 @@ public class DBManage {
 			open();
 		}
 		Cursor cursor = mSQLiteDatabase.query("new_word", new String [] {"_time", "_word", "_meaning", "_symbol", "_opera" }, 
-				"_word = ? and _opera <> ?", 
+				"lower(_word) = ? and _opera <> ?", 
 				new String[] {word.toLowerCase(), String.valueOf(Const.NEWWORD_OPERA_DELETE)}, null, null, "_time desc");
 		if (cursor != null) {
 			if (cursor.getCount() == 0) {
@@ -475,18 +475,18 @@ public class DBManage {
 		}
 		if (_opera == Const.NEWWORD_OPEAR_ADD) {
 			String DEFAULT_NEWWORD_BOOK_ID = Utils.getString(mMain, "DEFAULT_NEWWORD_BOOK_ID", "0");
-			result = mSQLiteDatabase.delete("new_word", "_word = ? and _book_id = ?", new String[] { word.toLowerCase(), DEFAULT_NEWWORD_BOOK_ID });
+			result = mSQLiteDatabase.delete("new_word", "lower(_word) = ? and _book_id = ?", new String[] { word.toLowerCase(), DEFAULT_NEWWORD_BOOK_ID });
 		} else {
 			ContentValues values = new ContentValues();
 			values.put("_time", Calendar.getInstance().getTimeInMillis());
 			values.put("_opera", Const.NEWWORD_OPERA_DELETE);
-			result = mSQLiteDatabase.update("new_word", values, "_word = ?", new String[] { word.toLowerCase() });
+			result = mSQLiteDatabase.update("new_word", values, "lower(_word) = ?", new String[] { word.toLowerCase() });
 		}
 		return result;
 	}
 	
 	/**
-	 * Matches the word exactly as given and skips rows marked deleted. The newest row comes first.
+	 * Matches the word in any case and skips rows marked deleted. The newest row comes first.
 	 */
 	public Cursor fetchNewWordByWord(String word) {
 		Cursor result = null;
@@ -494,8 +494,8 @@ public class DBManage {
 			open();
 		}
 		result = mSQLiteDatabase.query("new_word", new String [] {"_time", "_word", "_meaning", "_symbol", "_opera" }, 
-				"_word = ? and _opera <> ? ", 
-				new String[] {word, String.valueOf(Const.NEWWORD_OPERA_DELETE)}, null, null, "_time desc");
+				"lower(_word) = ? and _opera <> ? ", 
+				new String[] {word.toLowerCase(), String.valueOf(Const.NEWWORD_OPERA_DELETE)}, null, null, "_time desc");
 		return result;
 	}
 

@@ -83,6 +83,20 @@ public class WordBookTest {
 	}
 
 	@Test
+	public void deletingAWordStoredWithCapitalsRemovesIt() throws Exception {
+		Main main = TestApp.start();
+		DBManage.getInstance(main).open();
+		// as a sync stores a word another install of the account added
+		DBManage.getInstance(main).insertNonNewWord("Bright", "adj. 明亮的", "", System.currentTimeMillis(), 7, 0);
+		final WordActivity book = (WordActivity) TestApp.openPage(main, 2);
+		TestApp.waitFor(() -> list(book).getAdapter() != null && words(book).equals("Bright"));
+		final Object shown = list(book).getAdapter();
+		row(book, 0).findViewById(R.id.result_btn_del).performClick();
+		TestApp.waitFor(() -> list(book).getAdapter() != shown);
+		assertEquals("", words(book));
+	}
+
+	@Test
 	public void pronounceFetchesTheWordsSoundAndPlaysIt() throws Exception {
 		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
