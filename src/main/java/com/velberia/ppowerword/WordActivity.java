@@ -290,9 +290,13 @@ public class WordActivity extends Fragment implements Handler.Callback {
 				syncUrl.append("&f=2");
 				DBManage.getInstance(context).open();
 				// The upload runs before the download. syncNewWordForNew purges records marked
-				// deleted, so local changes must reach the server first.
+				// deleted, so local changes must reach the server first, and a failed upload ends
+				// the sync.
 				int result = sendData(syncUrl.toString());
 				syncFinish(result);
+				if (result == -1) {
+					return;
+				}
 
 				StringBuffer sb = new StringBuffer();
 				sb.append(Const.NEWWORD_SYNC_URL);
@@ -763,8 +767,8 @@ public class WordActivity extends Fragment implements Handler.Callback {
 	/**
 	 * Uploads local word changes in batches of 1000, one request and one transaction per batch.
 	 * The number of requests is count / 1000 + 1, so 2500 pending words take 3 requests and 0
-	 * pending words still take 1. Returns the result value parsed from the server's reply, or -1
-	 * after any exception.
+	 * pending words still take 1; a batch answered -1 ends the upload. Returns the result value
+	 * parsed from the last reply, or -1 after any exception.
 	 */
 	private int sendData(String url) {
 		int count = 0;
@@ -804,6 +808,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 			Cursor cursor = DBManage.getInstance(context)
 					.fetchAllOperaNewWordOrderWord();
 			for (int i = 0; i < (cursor.getCount() / 1000) + 1; i++) {
+				sbResult.setLength(0);
 				DBManage.getInstance(context).beginTransaction();
 				String param = createSyncXml(1000, syncBookList);
 				conn = (HttpURLConnection) new URL(url).openConnection();
@@ -831,9 +836,10 @@ public class WordActivity extends Fragment implements Handler.Callback {
 						count = Integer.valueOf(resultList.get(0).get("result"));
 				}
 				// -1 from the server rolls back the word state changes made while building this
-				// batch. Any other value commits them.
+				// batch and ends the upload. Any other value commits them.
 				if (count == -1) {
 					DBManage.getInstance(context).endTransaction();
+					break;
 				} else {
 					DBManage.getInstance(context).setTransactionSuccessful();
 					DBManage.getInstance(context).endTransaction();

@@ -3,6 +3,7 @@ package com.velberia.ppowerword;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.velberia.util.MD5Calculator;
 import com.velberia.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -146,5 +148,39 @@ public class WordBookTest {
 		clearAppData(second.getActivity());
 
 		assertEquals("bright", words(sync(startWithWords())));
+	}
+
+	/**
+	 * 1001 pending words make two upload batches; the oldest word, in the second, holds an "&"
+	 * that the stand-in server cannot read, so it answers that batch with -1.
+	 */
+	@Test
+	public void aRefusedUploadBatchFailsTheSyncAndStaysPending() throws Exception {
+		final WordActivity book = startWithWords();
+		final Main main = (Main) book.getActivity();
+		DBManage db = DBManage.getInstance(main);
+		db.open();
+		db.insertNewWord("r&d", "n. 研发", "");
+		Thread.sleep(5);
+		db.beginTransaction();
+		for (int i = 0; i < 1000; i++) {
+			db.insertNewWord("word" + i, "", "");
+		}
+		db.setTransactionSuccessful();
+		db.endTransaction();
+		book.getView().findViewById(R.id.liner_tongbu).performClick();
+		TestApp.signIn(main, "tester@example.com");
+		final List<String> ends = Arrays.asList(main.getString(R.string.sync_failed), main.getString(R.string.sync_success));
+		TestApp.waitFor(() -> ends.contains(ShadowToast.getTextOfLatestToast()));
+		// the sync's thread has ended
+		TestApp.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(WordActivity.class.getName()))));
+		TestApp.idle();
+		assertEquals(ends.get(0), ShadowToast.getTextOfLatestToast());
+		assertEquals("", Utils.getString(main, "sync_time", ""));
+		db.open();
+		Cursor pending = db.fetchAllOperaNewWordOrderWord();
+		assertEquals(1, pending.getCount());
+		pending.close();
 	}
 }
