@@ -346,6 +346,9 @@ public class XMLFactory {
 			e.printStackTrace();
 			result = null;
 		}
+		if (result == null) {
+			return null;
+		}
 
         // 单词本同步：去除“历史记录”单词本
         for(int i=0;i<bookArrayList.size();i++){
