@@ -677,6 +677,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 					loaddialog = ProgressDialog.show(context, "", "", true);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return;
 				}
 				loaddialog.setCancelable(false);
 				loaddialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -802,9 +803,11 @@ public class WordActivity extends Fragment implements Handler.Callback {
 					// The number of pending words per book is what lets createSyncXml tell when a
 					// book has been fully sent.
 					sbBean.setWordCount(cursor.getCount());
+					cursor.close();
 					syncBookList.add(sbBean);
 				}
 			}
+			bookCursor.close();
 			Cursor cursor = DBManage.getInstance(context)
 					.fetchAllOperaNewWordOrderWord();
 			for (int i = 0; i < (cursor.getCount() / 1000) + 1; i++) {
@@ -963,6 +966,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 							String.valueOf(sbBean.getBookId()),
 							Const.NEWWORD_OPERA_NONE);
 				}
+				cursor.close();
 				sb.append("\t</book>\n");
 			}
 		}
@@ -1091,6 +1095,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 					Utils.saveString(context, "DEFAULT_NEWWORD_BOOK_NAME", cursor.getString(cursor.getColumnIndex("_book_name")));
 					Utils.saveString(context, "DEFAULT_NEWWORD_BOOK_ID", cursor.getString(cursor.getColumnIndex("_book_id")));
 				}
+				cursor.close();
 			}
 			Log.e("chenjg", "count is " + list.get("newword").size());
 			for (HashMap<String, String> map : list.get("newword")) {

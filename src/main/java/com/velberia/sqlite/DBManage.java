@@ -168,6 +168,7 @@ public class DBManage {
 		if (cc.moveToNext()) {
 			word = cc.getString(cc.getColumnIndex("_word"));
 		}
+		cc.close();
 		return deleteHistoryByWord(word);
 	}
 
@@ -454,6 +455,7 @@ public class DBManage {
 		if (cursor != null) {
 			if (cursor.getCount() == 0) {
 				result = false;
+				cursor.close();
 			} else {
 				result = true;
 				cursor.close();
@@ -473,6 +475,7 @@ public class DBManage {
 		if (c.moveToNext()) {
 			_opera = c.getInt(c.getColumnIndex("_opera"));
 		}
+		c.close();
 		if (_opera == Const.NEWWORD_OPEAR_ADD) {
 			String DEFAULT_NEWWORD_BOOK_ID = Utils.getString(mMain, "DEFAULT_NEWWORD_BOOK_ID", "0");
 			result = mSQLiteDatabase.delete("new_word", "lower(_word) = ? and _book_id = ?", new String[] { word.toLowerCase(), DEFAULT_NEWWORD_BOOK_ID });
