@@ -254,6 +254,8 @@ public class WordActivity extends Fragment implements Handler.Callback {
 				Log.e("chenjg", "ck url is " + Const.NEWWORD_SYNC_URL);
 				URL urlU = new URL(ckUrl.toString());
 				conn = (HttpURLConnection) urlU.openConnection();
+				conn.setConnectTimeout(10 * 1000);
+				conn.setReadTimeout(10 * 1000);
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setRequestMethod("GET");
@@ -734,6 +736,8 @@ public class WordActivity extends Fragment implements Handler.Callback {
 			String param = createSyncXml();
 			URL urlU = new URL(url);
 			conn = (HttpURLConnection) urlU.openConnection();
+			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(10 * 1000);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");
@@ -815,6 +819,8 @@ public class WordActivity extends Fragment implements Handler.Callback {
 				DBManage.getInstance(context).beginTransaction();
 				String param = createSyncXml(1000, syncBookList);
 				conn = (HttpURLConnection) new URL(url).openConnection();
+				conn.setConnectTimeout(10 * 1000);
+				conn.setReadTimeout(10 * 1000);
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setRequestMethod("POST");
