@@ -254,6 +254,8 @@ public class WordActivity extends Fragment implements Handler.Callback {
 				Log.e("chenjg", "ck url is " + Const.NEWWORD_SYNC_URL);
 				URL urlU = new URL(ckUrl.toString());
 				conn = (HttpURLConnection) urlU.openConnection();
+				conn.setConnectTimeout(10 * 1000);
+				conn.setReadTimeout(10 * 1000);
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setRequestMethod("GET");
@@ -290,9 +292,13 @@ public class WordActivity extends Fragment implements Handler.Callback {
 				syncUrl.append("&f=2");
 				DBManage.getInstance(context).open();
 				// The upload runs before the download. syncNewWordForNew purges records marked
-				// deleted, so local changes must reach the server first.
+				// deleted, so local changes must reach the server first, and a failed upload ends
+				// the sync.
 				int result = sendData(syncUrl.toString());
 				syncFinish(result);
+				if (result == -1) {
+					return;
+				}
 
 				StringBuffer sb = new StringBuffer();
 				sb.append(Const.NEWWORD_SYNC_URL);
@@ -673,6 +679,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 					loaddialog = ProgressDialog.show(context, "", "", true);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return;
 				}
 				loaddialog.setCancelable(false);
 				loaddialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -729,6 +736,8 @@ public class WordActivity extends Fragment implements Handler.Callback {
 			String param = createSyncXml();
 			URL urlU = new URL(url);
 			conn = (HttpURLConnection) urlU.openConnection();
+			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(10 * 1000);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");
@@ -763,8 +772,8 @@ public class WordActivity extends Fragment implements Handler.Callback {
 	/**
 	 * Uploads local word changes in batches of 1000, one request and one transaction per batch.
 	 * The number of requests is count / 1000 + 1, so 2500 pending words take 3 requests and 0
-	 * pending words still take 1. Returns the result value parsed from the server's reply, or -1
-	 * after any exception.
+	 * pending words still take 1; a batch answered -1 ends the upload. Returns the result value
+	 * parsed from the last reply, or -1 after any exception.
 	 */
 	private int sendData(String url) {
 		int count = 0;
@@ -798,15 +807,20 @@ public class WordActivity extends Fragment implements Handler.Callback {
 					// The number of pending words per book is what lets createSyncXml tell when a
 					// book has been fully sent.
 					sbBean.setWordCount(cursor.getCount());
+					cursor.close();
 					syncBookList.add(sbBean);
 				}
 			}
+			bookCursor.close();
 			Cursor cursor = DBManage.getInstance(context)
 					.fetchAllOperaNewWordOrderWord();
 			for (int i = 0; i < (cursor.getCount() / 1000) + 1; i++) {
+				sbResult.setLength(0);
 				DBManage.getInstance(context).beginTransaction();
 				String param = createSyncXml(1000, syncBookList);
 				conn = (HttpURLConnection) new URL(url).openConnection();
+				conn.setConnectTimeout(10 * 1000);
+				conn.setReadTimeout(10 * 1000);
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setRequestMethod("POST");
@@ -831,9 +845,10 @@ public class WordActivity extends Fragment implements Handler.Callback {
 						count = Integer.valueOf(resultList.get(0).get("result"));
 				}
 				// -1 from the server rolls back the word state changes made while building this
-				// batch. Any other value commits them.
+				// batch and ends the upload. Any other value commits them.
 				if (count == -1) {
 					DBManage.getInstance(context).endTransaction();
+					break;
 				} else {
 					DBManage.getInstance(context).setTransactionSuccessful();
 					DBManage.getInstance(context).endTransaction();
@@ -957,6 +972,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 							String.valueOf(sbBean.getBookId()),
 							Const.NEWWORD_OPERA_NONE);
 				}
+				cursor.close();
 				sb.append("\t</book>\n");
 			}
 		}
@@ -1085,6 +1101,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 					Utils.saveString(context, "DEFAULT_NEWWORD_BOOK_NAME", cursor.getString(cursor.getColumnIndex("_book_name")));
 					Utils.saveString(context, "DEFAULT_NEWWORD_BOOK_ID", cursor.getString(cursor.getColumnIndex("_book_id")));
 				}
+				cursor.close();
 			}
 			Log.e("chenjg", "count is " + list.get("newword").size());
 			for (HashMap<String, String> map : list.get("newword")) {

@@ -168,6 +168,7 @@ public class DBManage {
 		if (cc.moveToNext()) {
 			word = cc.getString(cc.getColumnIndex("_word"));
 		}
+		cc.close();
 		return deleteHistoryByWord(word);
 	}
 
@@ -449,11 +450,12 @@ public class DBManage {
 			open();
 		}
 		Cursor cursor = mSQLiteDatabase.query("new_word", new String [] {"_time", "_word", "_meaning", "_symbol", "_opera" }, 
-				"_word = ? and _opera <> ?", 
+				"lower(_word) = ? and _opera <> ?", 
 				new String[] {word.toLowerCase(), String.valueOf(Const.NEWWORD_OPERA_DELETE)}, null, null, "_time desc");
 		if (cursor != null) {
 			if (cursor.getCount() == 0) {
 				result = false;
+				cursor.close();
 			} else {
 				result = true;
 				cursor.close();
@@ -473,20 +475,21 @@ public class DBManage {
 		if (c.moveToNext()) {
 			_opera = c.getInt(c.getColumnIndex("_opera"));
 		}
+		c.close();
 		if (_opera == Const.NEWWORD_OPEAR_ADD) {
 			String DEFAULT_NEWWORD_BOOK_ID = Utils.getString(mMain, "DEFAULT_NEWWORD_BOOK_ID", "0");
-			result = mSQLiteDatabase.delete("new_word", "_word = ? and _book_id = ?", new String[] { word.toLowerCase(), DEFAULT_NEWWORD_BOOK_ID });
+			result = mSQLiteDatabase.delete("new_word", "lower(_word) = ? and _book_id = ?", new String[] { word.toLowerCase(), DEFAULT_NEWWORD_BOOK_ID });
 		} else {
 			ContentValues values = new ContentValues();
 			values.put("_time", Calendar.getInstance().getTimeInMillis());
 			values.put("_opera", Const.NEWWORD_OPERA_DELETE);
-			result = mSQLiteDatabase.update("new_word", values, "_word = ?", new String[] { word.toLowerCase() });
+			result = mSQLiteDatabase.update("new_word", values, "lower(_word) = ?", new String[] { word.toLowerCase() });
 		}
 		return result;
 	}
 	
 	/**
-	 * Matches the word exactly as given and skips rows marked deleted. The newest row comes first.
+	 * Matches the word in any case and skips rows marked deleted. The newest row comes first.
 	 */
 	public Cursor fetchNewWordByWord(String word) {
 		Cursor result = null;
@@ -494,8 +497,8 @@ public class DBManage {
 			open();
 		}
 		result = mSQLiteDatabase.query("new_word", new String [] {"_time", "_word", "_meaning", "_symbol", "_opera" }, 
-				"_word = ? and _opera <> ? ", 
-				new String[] {word, String.valueOf(Const.NEWWORD_OPERA_DELETE)}, null, null, "_time desc");
+				"lower(_word) = ? and _opera <> ? ", 
+				new String[] {word.toLowerCase(), String.valueOf(Const.NEWWORD_OPERA_DELETE)}, null, null, "_time desc");
 		return result;
 	}
 
