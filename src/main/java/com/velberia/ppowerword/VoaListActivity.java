@@ -51,6 +51,8 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 	private int pagecount = 1;
 	private int count = 0;
 	private int visibleLastIndex = 0;
+	/** True while a page is loading; the first load starts in onCreate. */
+	private boolean loading = true;
 	private JSONArray mArray;
 	private ArrayList<VoalistItembean> mArrayList = new ArrayList<VoalistItembean>();
 	/**
@@ -91,7 +93,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 	}
 	/**
 	 * Tapped rows open VoainfoActivity with the matching bean. Positions line up with mArrayList
-	 * because the footer is the only extra row and it comes after the data.
+	 * because the footer is the only extra row, comes after the data and is not selectable.
 	 */
 	private void setlistenr(){
 		Voalistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,7 +120,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 		Voalistview = (ListView) findViewById(R.id.voa_listview);
 		footerView = getLayoutInflater().inflate(R.layout.info_list_footer,
 				null);
-		Voalistview.addFooterView(footerView);
+		Voalistview.addFooterView(footerView, null, false);
 		// The footer is hidden until a page has loaded. The first successful load makes it
 		// visible.
 		footerView.setVisibility(View.GONE);
@@ -135,6 +137,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 			progressDialog.dismiss();
 			break;
 		case 1:
+			loading = false;
 			progressDialog.dismiss();
 			footerView.setVisibility(View.GONE);
 			Toast.makeText(mContext,
@@ -194,6 +197,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 							Voalistview.requestLayout();
 							mVoalistAdapter.notifyDataSetChanged();
 							progressDialog.dismiss();
+							loading = false;
 
 						}
 					});
@@ -204,6 +208,9 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The page was not loaded: the next load asks for it again.
+				pagecount -= 1;
+				count -= pagesize;
 				mHandler.sendEmptyMessage(1);
 			}
 		}
@@ -228,7 +235,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 		url += "&sign=" + sc.substring(5, 21); //请勿随意改动
 		url += "&size=" + pagesize;
 		url += "&page=" + pagecount;
-		// Every call advances the page, whether or not the request succeeds. With size 10, calls
+		// Every call advances the page; a request that fails takes it back. With size 10, calls
 		// send page=1,count=0 and then page=2,count=10.
 		pagecount += 1;
 		url += "&uid=" + Utils.getUID(this);
@@ -249,12 +256,13 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// With 10 rows loaded, the footer sits at index 10. A load starts only when the list is
-		// idle and that index is the last one visible.
+		// idle, that index is the last one visible and no other load is running.
 		int itemsLastIndex = mVoalistAdapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex == lastIndex) {
+				&& visibleLastIndex == lastIndex && !loading) {
 			// 滚动到底部时加载下一页
+			loading = true;
 			new Thread(runnable).start();
 		}
 

@@ -3,6 +3,7 @@ package com.velberia.ppowerword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -33,6 +36,7 @@ import com.velberia.util.Const;
 import com.velberia.util.MD5Calculator;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -105,11 +109,34 @@ public class VoaTest {
 	public void listLoadsTheNextPageAtItsEndAndOpensItems() throws Exception {
 		VoaListActivity list = openList(TestApp.start());
 		ListView view = (ListView) list.findViewById(R.id.voa_listview);
+		View footer = view.getChildAt(3);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) { // a tap on the footer
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, footer.getTop() + 5, 0));
+		}
+		TestApp.idle();
+		assertNull(shadowOf(list).getNextStartedActivity());
+		int[] loads = { 0 };
+		view.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				loads[0]++;
+			}
+		});
 		list.onScroll(view, 0, 4, 4); // the footer is the last visible row
 		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		TestApp.waitFor(() -> VoaApi.lastListPage() == 2);
-		TestApp.idle();
+		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // again, before page 2 has come
+		TestApp.waitFor(() -> loads[0] > 0);
 		assertEquals(3 + 1, view.getAdapter().getCount()); // page 2 is empty
+
+		Field address = VoaListActivity.class.getDeclaredField("urllist");
+		address.setAccessible(true);
+		address.set(list, "http://127.0.0.1:1/"); // the network goes: page 3 fails
+		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestApp.waitFor(() -> list.getString(R.string.msg_not_network_please_check_network).equals(ShadowToast.getTextOfLatestToast()));
+		address.set(list, Const.baseUrl);
+		list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestApp.waitFor(() -> VoaApi.lastListPage() != 2);
+		assertEquals(3, VoaApi.lastListPage()); // page 2 was asked for once, and the failed page 3 again
 
 		VoainfoActivity article = tap(list, 2); // 1003, the item without audio
 		article.findViewById(R.id.btn_voa_play).performClick();
