@@ -638,7 +638,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             mLyricTimer.stopTimer();
         // The listener receives this state change before onCompletion. Clearing the pause flag
         // makes the next start() play from the beginning.
-        onStateChanged(State_Play);
+        onStateChanged(State_Stop);
 
         mIsPausing = false;
         stopForeground(true);

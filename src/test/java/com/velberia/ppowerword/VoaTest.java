@@ -213,6 +213,14 @@ public class VoaTest {
 	}
 
 	@Test
+	public void aTrackPlayedToItsEndIsStopped() throws Exception {
+		service.openFile(new File(StubServer.DATA, "content/voa/1001.wav").getAbsolutePath());
+		service.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(MediaPlayerService.State_Stop, service.getMediaState());
+	}
+
+	@Test
 	public void theHeadsetButtonReachesTheService() throws Exception {
 		service.openFile(new File(StubServer.DATA, "content/voa/1001.wav").getAbsolutePath());
 		service.start();
