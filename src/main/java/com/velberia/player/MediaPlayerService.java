@@ -401,6 +401,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 FileInputStream fis = new FileInputStream(file);
 
                 mMediaPlayer.setDataSource(fis.getFD());
+                fis.close();
                 mMediaPlayer.prepare();
 
             } catch (Exception e) {
@@ -478,14 +479,16 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
      */
     public boolean playTo(int pos) {
         // Reloads the file through seek() and starts at pos. This path neither requests focus nor
-        // pauses the fragment players. It returns false only when mMusicFile is null.
+        // pauses the fragment players. It returns false when mMusicFile is null or the file cannot
+        // be loaded.
         boolean ret;
 
         if (isPlaying() || isPausing())
             stop();
         if (mMusicFile != null) {
             mDataSource = mMusicFile.getMusic_url();
-            seek(pos);
+            if (seek(pos) < 0)
+                return false;
             mMediaPlayer.start();
             if (!mLyricTimer.isRunging())
                 mLyricTimer.startTimer();
@@ -568,7 +571,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
     /**
      * mDataSource must be non-null, because new File(null) throws outside the try. The requested
-     * position is returned even when opening or preparing fails; those errors are only logged.
+     * position is returned; when opening or preparing fails, the error is logged, the player is no
+     * longer paused (start() loads the file again) and -1 is returned.
      */
     public long seek(int whereto) {
         mMediaPlayer.reset();
@@ -577,11 +581,14 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         try {
             FileInputStream fis = new FileInputStream(file);
             mMediaPlayer.setDataSource(fis.getFD());
+            fis.close();
             mMediaPlayer.prepare();
             mMediaPlayer.seekTo(whereto);
         } catch (Exception e) {
 
             e.printStackTrace();
+            mIsPausing = false;
+            return -1;
         }
         return whereto;
     }
