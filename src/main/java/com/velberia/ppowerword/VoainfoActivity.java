@@ -342,8 +342,11 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 						Utils.saveNetFile2SDCard(bean.getLrcurl(), Const.LRC_DIRECTORY, MD5Calculator.calculateMD5(bean.getLrcurl()));
 					}
 					is = new FileInputStream(f);
-					mLrcRead.Read(is);
-					is.close();
+					try {
+						mLrcRead.Read(is);
+					} finally {
+						is.close();
+					}
 					// LyricList is replaced from this background thread. It is read on the UI
 					// thread by the seek and position callbacks.
 					LyricList = mLrcRead.GetLyricContent();
@@ -447,6 +450,18 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 	}
 
 	/**
+	 * The back button and the back key unbind before they finish; an end without them (such as a
+	 * rotation) unbinds here.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (!isFinishing()) {
+			unbindService(this);
+		}
+	}
+
+	/**
 	 * The service is stopped only when a connection was made.
 	 */
 	void stopService() {
@@ -491,6 +506,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 					url = url + "&id=" + bean.getId();
 					HttpGet get = new HttpGet(url);
 					httpClient.execute(get);
+					httpClient.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -795,7 +811,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 							 lrcListView.smoothScrollToPosition(sel);
 						} else {
 							int tempsel = lrcindex - lrcVisibleCount / 2 + 1;
-							 if (tempsel - 1 > sel) {
+							 if (tempsel - 1 > sel || tempsel + 1 < sel) {
 								 sel = tempsel;
 								 lrcListView.setSelection(sel);
 								 lrcListView.smoothScrollToPosition(sel);
