@@ -60,6 +60,8 @@ public class VOAFragment extends Fragment implements INotifyDataSetChanged {
 	private ImageButton mDetailButton;
 	public static MediaPlayer mediaPlayer;
 	public static int voaCurrentPosition;
+	/** The file that mediaPlayer was made for. */
+	private static String voaPath;
 	Handler handler = new Handler();
 
 	static DayFragment newInstance(int num) {
@@ -219,8 +221,14 @@ public class VOAFragment extends Fragment implements INotifyDataSetChanged {
 					if (DayFragment.mediaPlayer != null) {
 						DayFragment.mediaPlayer.pause();
 					}
+					if (mediaPlayer != null && !Mp3FilePath.equals(voaPath)) {
+						mediaPlayer.release();
+						mediaPlayer = null;
+						voaCurrentPosition = 0;
+					}
 					if (mediaPlayer == null) {
 						mediaPlayer = new MediaPlayer();
+						voaPath = Mp3FilePath;
 						mediaPlayer
 								.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									public void onCompletion(MediaPlayer play) {
@@ -246,6 +254,8 @@ public class VOAFragment extends Fragment implements INotifyDataSetChanged {
 							});
 						} catch (IOException e) {
 							e.printStackTrace();
+							mediaPlayer.release();
+							mediaPlayer = null;
 						}
 					} else {
 						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -343,6 +353,7 @@ public class VOAFragment extends Fragment implements INotifyDataSetChanged {
 
 					HttpGet httpGet = new HttpGet(url);
 					httpClient.execute(httpGet);
+					httpClient.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -360,7 +371,11 @@ public class VOAFragment extends Fragment implements INotifyDataSetChanged {
 			public void run() {
 				String mpurl = Const.NET_DIRECTORY
 						+ MD5Calculator.calculateMD5(voalistItembean.getMp3url()) + ".kmp3";
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
+				voaPath = mpurl;
 				try {
 					mediaPlayer.setDataSource(mpurl);
 					mediaPlayer.prepare();
@@ -373,6 +388,8 @@ public class VOAFragment extends Fragment implements INotifyDataSetChanged {
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 			}
 		});
