@@ -213,6 +213,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 				count -= pagesize;
 				mHandler.sendEmptyMessage(1);
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	};
 
