@@ -55,8 +55,9 @@ public class MainActivity extends Activity {
         AudioManager audioManager = (AudioManager)getSystemService("audio");
         int currentVolume = audioManager.getStreamVolume(3);
 
-        // Set the player volume
-        mPlayer.setVolume(currentVolume, currentVolume);
+        // Set the player volume: the stream's step as a share of its highest step (0.0 to 1.0)
+        float volume = (float) currentVolume / audioManager.getStreamMaxVolume(3);
+        mPlayer.setVolume(volume, volume);
 
         voiceEngine = new VoiceEngine();
 
