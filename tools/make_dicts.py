@@ -23,7 +23,7 @@ def forms(ing="", pl="", past="", pp="", third="", comp="", sup="", base=""):
     fields = [ing, pl, past, pp, third, comp, sup, base]
     while fields[-1] == "":
         fields.pop()
-    assert len(fields) >= 2  # the screen reads fields 0 and 1 unchecked
+    assert len(fields) >= 2  # every built-in word has its first two forms
     return ":" + "|".join(fields)
 
 

@@ -207,6 +207,7 @@ public abstract class DicInfo {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		InputStream in2 = new GZIPInputStream(in);
 		copyStream(in2, baos,requesttype);
+		in2.close();
 		return baos.toString("unicode");
 	}
 	
