@@ -2083,9 +2083,15 @@ public class TranslateFragment extends Fragment implements
 		// An empty reply with no local lines shows the no-result view and removes the header,
 		// footer and cards.
 		if (result.length() == 0 && wordLine.size() == 0) {
-			getActivity().runOnUiThread(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// A reply that comes after the page was left has no page to show on; only its
+					// loading dialog is closed.
+					if (!isAdded()) {
+						stopLoad();
+						return;
+					}
 					llNoResult.setVisibility(View.VISIBLE);
 					resultDicListView.removeHeaderView(xiaobai);
 					resultDicListView.removeHeaderView(xiaobaiNet);
@@ -2107,9 +2113,13 @@ public class TranslateFragment extends Fragment implements
 				dictList = new ArrayList<WordDictBean>();
 			// The reply is parsed and the views changed on the UI thread. dictList is created
 			// first so the runnable never finds it null.
-			getActivity().runOnUiThread(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						stopLoad();
+						return;
+					}
 					// 网络解析
 					try {
 						json = new JSONObject(result).getJSONObject("message");

@@ -288,8 +288,9 @@ public class TranslateTest {
 
 	@Test
 	public void leavingThePageBeforeItsPostedWorkRunsKeepsTheAppRunning() throws Exception {
-		box.setText("zebra"); // not found: the loading dialog is posted
+		box.setText("zebra"); // not found: the loading dialog is posted and the word is asked online
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Thread.sleep(1000); // the online reply is posted while the page is still shown
 		leaveFor(5);
 		Utils.saveInteger(main, "auto_enter", 1); // a new translate page enters its result page after 300 ms
 		leaveFor(0);
