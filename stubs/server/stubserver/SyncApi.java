@@ -53,6 +53,8 @@ public class SyncApi {
 	private static long clock = System.currentTimeMillis() / 1000;
 	private static int nextSid = 1;
 	private static int nextWordId = 1;
+	/** Set by a test: the upload after this many more is refused (-1); none is while it is negative. */
+	public static volatile int uploadsBeforeRefusal = -1;
 
 	static void register(StubServer server) {
 		server.route("/user/login.php", null, new StubServer.Endpoint() {
@@ -95,6 +97,9 @@ public class SyncApi {
 		} else if ("up".equals(a)) {
 			int result;
 			try {
+				if (uploadsBeforeRefusal >= 0 && uploadsBeforeRefusal-- == 0) {
+					throw new IOException("upload refused");
+				}
 				upload(uid, request.body);
 				result = 1;
 			} catch (Exception e) {

@@ -924,9 +924,9 @@ public class WordActivity extends Fragment implements Handler.Callback {
 					String wordName = cursor.getString(cursor
 							.getColumnIndex("_word"));
 					sb.append("\t<word>\n");
-					sb.append("\t\t<WordName>");
+					sb.append("\t\t<WordName><![CDATA[");
 					sb.append(wordName);
-					sb.append("</WordName>\n");
+					sb.append("]]></WordName>\n");
 					sb.append("\t\t<Type>");
 					int opera = cursor.getInt(cursor.getColumnIndex("_opera"));
 					// MODIFY is sent as ADD, so the server never receives the MODIFY code.
@@ -1010,9 +1010,9 @@ public class WordActivity extends Fragment implements Handler.Callback {
 			sb.append("</Time>\n");
 			while (cursor.moveToNext()) {
 				sb.append("\t<word>\n");
-				sb.append("\t\t<WordName>");
+				sb.append("\t\t<WordName><![CDATA[");
 				sb.append(cursor.getString(cursor.getColumnIndex("_word")));
-				sb.append("</WordName>\n");
+				sb.append("]]></WordName>\n");
 				sb.append("\t\t<Type>");
 				int opera = cursor.getInt(cursor.getColumnIndex("_opera"));
 				if (opera == Const.NEWWORD_OPEAR_ADD

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import stubserver.SyncApi;
+
 @RunWith(RobolectricTestRunner.class)
 public class WordBookTest {
 
@@ -151,8 +153,8 @@ public class WordBookTest {
 	}
 
 	/**
-	 * 1001 pending words make two upload batches; the oldest word, in the second, holds an "&"
-	 * that the stand-in server cannot read, so it answers that batch with -1.
+	 * 1001 pending words make two upload batches, newest first: the first, which holds "r&d", is
+	 * taken and the second is refused (-1).
 	 */
 	@Test
 	public void aRefusedUploadBatchFailsTheSyncAndStaysPending() throws Exception {
@@ -160,14 +162,15 @@ public class WordBookTest {
 		final Main main = (Main) book.getActivity();
 		DBManage db = DBManage.getInstance(main);
 		db.open();
-		db.insertNewWord("r&d", "n. 研发", "");
-		Thread.sleep(5);
 		db.beginTransaction();
 		for (int i = 0; i < 1000; i++) {
 			db.insertNewWord("word" + i, "", "");
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
+		Thread.sleep(5);
+		db.insertNewWord("r&d", "n. 研发", "");
+		SyncApi.uploadsBeforeRefusal = 1;
 		book.getView().findViewById(R.id.liner_tongbu).performClick();
 		TestApp.signIn(main, "tester@example.com");
 		final List<String> ends = Arrays.asList(main.getString(R.string.sync_failed), main.getString(R.string.sync_success));
