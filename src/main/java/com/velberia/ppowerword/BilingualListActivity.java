@@ -49,6 +49,7 @@ public class BilingualListActivity extends Fragment implements
     private ListView Bilingyyalistview;
     private Button btn_back;
     private int visibleLastIndex = 0; //最后的可视项索引     
+    private boolean isLoading = false; // a page is being fetched; set and cleared on the main thread
     private final String urllist = Const.baseUrl;
     
     private View footerView;
@@ -67,6 +68,9 @@ public class BilingualListActivity extends Fragment implements
 		// reset, so a repeat call requests the next page.
 		if (view == null) {
 			view = inflater.inflate(R.layout.activity_bilingyal_list, container, false);
+		} else if (view.getParent() != null) {
+			// The kept view leaves the frame the fragment manager wrapped it in the last time.
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 		onLoad();
 		return view;
@@ -82,6 +86,7 @@ public class BilingualListActivity extends Fragment implements
     	progressDialog = LoadingDialog.createLoadingDialog(mContext,getString(R.string.bl_wait));
 		progressDialog.show();
 		progressDialog.setCanceledOnTouchOutside(false);
+		isLoading = true;
 		new Thread(runnable).start();				
 	}
 	
@@ -115,8 +120,11 @@ public class BilingualListActivity extends Fragment implements
 	
 	private void findviews() {
 		Bilingyyalistview = (ListView) view.findViewById(R.id.voa_listview);
-		footerView = getActivity().getLayoutInflater().inflate(R.layout.info_list_footer, null);
-		Bilingyyalistview.addFooterView(footerView);
+		// The view is kept when it is created again, and its footer with it.
+		if (footerView == null) {
+			footerView = getActivity().getLayoutInflater().inflate(R.layout.info_list_footer, null);
+			Bilingyyalistview.addFooterView(footerView);
+		}
 		
 		footerView.setVisibility(View.GONE);
 		Bilingyyalistview.setOnScrollListener(this);
@@ -131,11 +139,16 @@ public class BilingualListActivity extends Fragment implements
 				progressDialog.dismiss();
 				break;
 			case 1:
+				isLoading = false;
 				progressDialog.dismiss();
 				footerView.setVisibility(View.GONE);
-				Bilingyyalistview.setVisibility(View.GONE);
-				view.findViewById(R.id.tv_nonet).setVisibility(View.VISIBLE);
-				Toast.makeText(mContext, getString(R.string.msg_not_network_please_check_network), Toast.LENGTH_SHORT).show();
+				// A failed next page keeps the rows already shown.
+				if (mArrayList.isEmpty()) {
+					Bilingyyalistview.setVisibility(View.GONE);
+					view.findViewById(R.id.tv_nonet).setVisibility(View.VISIBLE);
+				}
+				// The fragment may have left its activity while the request ran.
+				Toast.makeText(mContext, mContext.getString(R.string.msg_not_network_please_check_network), Toast.LENGTH_SHORT).show();
 				break;
 		}
 		return false;
@@ -144,7 +157,7 @@ public class BilingualListActivity extends Fragment implements
   /**
    * Each call also advances the paging state: pagecount goes up by 1 and count by pagesize. The
    * first call sends page=1&count=0 and the second page=2&count=10. The counters move before the
-   * response is known, so a failed fetch still skips to the next page.
+   * response is known; a failed fetch moves them back, so the same page is asked for again.
    */
   private String getRequestUrl(){
 	  String url = urllist + "?";
@@ -216,8 +229,8 @@ public class BilingualListActivity extends Fragment implements
 								}
 							} catch (JSONException e) {
 								// The failure message is queued and handled after this runnable
-								// finishes. The failure view therefore replaces the list shown
-								// below, while rows parsed before the error stay in mArrayList.
+								// finishes. The failure view replaces the list shown below only
+								// when no row was had; rows parsed before the error stay in mArrayList.
 								mHandler.sendEmptyMessage(1);
 								e.printStackTrace();
 							}
@@ -226,14 +239,21 @@ public class BilingualListActivity extends Fragment implements
 							view.findViewById(R.id.tv_nonet).setVisibility(View.GONE);
 							mBilingualAdapter.notifyDataSetChanged();
 							progressDialog.dismiss();
+							isLoading = false;
 						}
 					});
 				} else {
+					pagecount--;
+					count -= pagesize;
 					mHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				pagecount--;
+				count -= pagesize;
 				mHandler.sendEmptyMessage(1);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	};
@@ -251,10 +271,12 @@ public class BilingualListActivity extends Fragment implements
 	        // The adapter count excludes the footer, so lastIndex is the footer position. More
 	        // data loads only when scrolling stops with the footer as the last visible row.
 	        int lastIndex = itemsLastIndex + 1;//加上底部的loadMoreView项  
-	        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex){  
+	        // A page still loading is not asked for a second time.
+	        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && !isLoading){  
 	          //滚动到底部时加载下一页
 	
 	           Log.i("LOADMORE", "loading...");
+	           isLoading = true;
 	           new Thread(runnable).start(); 
         }  
 	}

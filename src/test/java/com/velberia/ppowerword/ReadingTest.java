@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +25,8 @@ import com.velberia.fragment.DayFragment;
 import com.velberia.sqlite.DBManage;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +45,7 @@ import stubserver.StubServer;
 public class ReadingTest {
 
 	@Test
-	public void listOpensTheTappedArticleAndShowsNoNetworkWhenTheNextPageFails() throws Exception {
+	public void listOpensTheTappedArticleAndKeepsItsRowsWhenTheNextPageFails() throws Exception {
 		Main main = TestApp.start();
 		BilingualListActivity page = (BilingualListActivity) TestApp.openPage(main, 1);
 		ListView list = (ListView) page.getView().findViewById(R.id.voa_listview);
@@ -68,14 +72,46 @@ public class ReadingTest {
 		Intent share = shadowOf(article).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(bean.getContent(), share.getStringExtra(Intent.EXTRA_TEXT));
 
-		// Back on the list, the network goes; the next page, asked for at the list's end, fails.
+		// The page's view made again (as on a return from a back stack) keeps one footer and asks
+		// for the next page; the list's end reached meanwhile asks for no page of its own.
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
+		assertEquals(1, list.getFooterViewsCount());
+		int[] loads = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				loads[0]++;
+			}
+		});
+		page.onScroll(list, 0, 3, 3); // the footer is the last visible row
+		page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestApp.waitFor(() -> loads[0] > 0);
+		Field pages = BilingualListActivity.class.getDeclaredField("pagecount");
+		pages.setAccessible(true);
+		assertEquals(3, pages.get(page)); // pages 1 and 2 asked for
+
+		// The network goes; the next page, asked for at the list's end, fails: the rows stay, and
+		// that page is the one asked for next.
 		Field address = BilingualListActivity.class.getDeclaredField("urllist");
 		address.setAccessible(true);
 		address.set(page, "http://127.0.0.1:1/");
-		page.onScroll(list, 0, 3, 3); // the footer is the last visible row
 		page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		TestApp.waitFor(() -> page.getView().findViewById(R.id.tv_nonet).getVisibility() == View.VISIBLE);
-		assertEquals(page.getString(R.string.msg_not_network_please_check_network), ShadowToast.getTextOfLatestToast());
+		String noNet = page.getString(R.string.msg_not_network_please_check_network);
+		TestApp.waitFor(() -> noNet.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(3, pages.get(page));
+
+		// The user leaves the list while a next page is asked for; then that request fails.
+		ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		address.set(page, "http://127.0.0.1:" + slow.getLocalPort() + "/");
+		page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestApp.openPage(main, 0);
+		int toasts = ShadowToast.shownToastCount();
+		slow.close();
+		TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	@Test
