@@ -89,8 +89,7 @@ public class NetManage implements Handler.Callback {
 	}
 
 	/**
-	 * This can block, because the worker holds the queue lock through the HTTP call and all
-	 * listener callbacks.
+	 * Queues the request and returns; the worker holds the queue lock only to take a request.
 	 */
 	public void startRequest(RequestEntry requestEntry) {
 		this.requestNet.startRequest(requestEntry);
@@ -141,6 +140,7 @@ public class NetManage implements Handler.Callback {
 						+ ".p");
 				FileInputStream fis = new FileInputStream(file);
 				mPlayer.setDataSource(fis.getFD());
+				fis.close();
 			}else{
 				// The fallback always writes the same "voice" file, so each request overwrites the
 				// previous one.
@@ -153,6 +153,7 @@ public class NetManage implements Handler.Callback {
 				File file = new File(cacheDir.getAbsolutePath() + File.separator + "voice");
 				FileInputStream fis = new FileInputStream(file);
 				mPlayer.setDataSource(fis.getFD());
+				fis.close();
 			}
 			synchronized (lock) {
 				Iterator<Integer> itID = registerMap.keySet().iterator();
@@ -229,47 +230,51 @@ public class NetManage implements Handler.Callback {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						continue;
+					}
+					// Requests run one at a time, oldest first.
+					requestEntry = mVecRequest.remove(0);
+				}
+				try {
+					requestEntry._response = httpClient.execute(requestEntry._request);
+					// A sound's body is the sound itself, not a JSON reply.
+					if (requestEntry._type == 2) {
+						onRequestFinished(requestEntry, null);
+						continue;
+					}
+					String contentType = null;
+					Header[] headers = requestEntry._response.getHeaders(HTTP.CONTENT_ENCODING);
+					// Only the first Content-Encoding header is considered.
+					if (headers.length > 0) {
+						if (HTTP.CONTENT_ENCODING.equalsIgnoreCase(headers[0].getName()))
+							contentType = headers[0].getValue();
+					}
+					String resultString = null;
+					if ("gzip".equals(contentType)) {
+						resultString = StreamToolBox.loadStringFromGZIP1Stream(requestEntry._response.getEntity().getContent());
 					} else {
-						// Requests run one at a time, oldest first.
-						requestEntry = mVecRequest.remove(0);
-						try {
-							requestEntry._response = httpClient.execute(requestEntry._request);
-							String contentType = null;
-							Header[] headers = requestEntry._response.getHeaders(HTTP.CONTENT_ENCODING);
-							// Only the first Content-Encoding header is considered.
-							if (headers.length > 0) {
-								if (HTTP.CONTENT_ENCODING.equalsIgnoreCase(headers[0].getName()))
-									contentType = headers[0].getValue();
-							}
-							String resultString = null;
-							if ("gzip".equals(contentType)) {
-								resultString = StreamToolBox.loadStringFromGZIP1Stream(requestEntry._response.getEntity().getContent());
-							} else {
-								resultString = StreamToolBox.loadStringFromStream(requestEntry._response.getEntity().getContent());
-							}
-							JSONObject jsonobj = new JSONObject(resultString);
-							int status = jsonobj.getInt("status");
-							// Any status other than 1 is a failure. Non-JSON bodies or a missing
-							// status throw and are reported as failures below.
-							if (status != 1) {
-								onRequestFailed(requestEntry);
-								continue;
-							} else {
-								onRequestFinished(requestEntry, resultString);
-							}
-
-						} catch (ClientProtocolException e) {
-							e.printStackTrace();
-							onRequestFailed(requestEntry);
-						} catch (IOException e) {
-							e.printStackTrace();
-							onRequestFailed(requestEntry);
-						} catch (Exception e) {
-							e.printStackTrace();
-							onRequestFailed(requestEntry);
-						}
+						resultString = StreamToolBox.loadStringFromStream(requestEntry._response.getEntity().getContent());
+					}
+					JSONObject jsonobj = new JSONObject(resultString);
+					int status = jsonobj.getInt("status");
+					// Any status other than 1 is a failure. Non-JSON bodies or a missing
+					// status throw and are reported as failures below.
+					if (status != 1) {
+						onRequestFailed(requestEntry);
+						continue;
+					} else {
+						onRequestFinished(requestEntry, resultString);
 					}
 
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+					onRequestFailed(requestEntry);
+				} catch (IOException e) {
+					e.printStackTrace();
+					onRequestFailed(requestEntry);
+				} catch (Exception e) {
+					e.printStackTrace();
+					onRequestFailed(requestEntry);
 				}
 			}
 		}

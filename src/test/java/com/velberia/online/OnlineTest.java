@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,15 +31,22 @@ import com.velberia.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -156,6 +164,26 @@ public class OnlineTest {
 		list.findViewById(R.id.fayu).performClick();
 		TestApp.waitFor(() -> main.getString(R.string.not_found_net).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("hallo", result.getText().toString());
+	}
+
+	@Test
+	public void aRequestIsQueuedWhileAnotherWaitsAndASoundReachesTheListenersAsAPlayer() throws Exception {
+		Main main = TestApp.start();
+		TestApp.openPage(main, 5); // the translate page, which takes every answer for text, has gone
+		NetManage net = NetManage.getInstence(main);
+		Map<String, Object> results = new ConcurrentHashMap<String, Object>();
+		net.registerNet(8, (entry, object) -> results.put(entry._id, object == null ? "none" : object));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			net.startRequest(new RequestEntry(0, "slow", new HttpGet("http://127.0.0.1:" + slow.getLocalPort() + "/")));
+			Socket waiting = slow.accept();
+			net.startRequest(new RequestEntry(2, "sound", new HttpGet(StubServer.fileUrl("content/sentences/1.wav"))));
+			assertTrue(results.isEmpty()); // the first request still waits for its answer
+			waiting.close();
+		}
+		TestApp.waitFor(() -> results.containsKey("sound"));
+		assertEquals("", results.get("slow"));
+		assertTrue(results.get("sound") instanceof MediaPlayer);
 	}
 
 	@Test
