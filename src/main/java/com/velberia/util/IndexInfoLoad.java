@@ -11,6 +11,8 @@ import com.velberia.bean.VoalistItembean;
 import com.velberia.file.SDFile;
 import com.velberia.interfaces.INotifyDataSetChanged;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -90,6 +92,7 @@ public class IndexInfoLoad {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(Msg.msgerror);
             }
+            httpClient.getConnectionManager().shutdown();
 
             mHandler.sendEmptyMessage(Msg.msgok);
         }
@@ -118,11 +121,12 @@ public class IndexInfoLoad {
 
         // 接口增加客户端登录标识
         String strName=BASE64.decryptBASE64(Utils.getString(context,  "v6_name", ""),context).trim();
-        // uid is sent only when the decoded stored name is non-empty after trimming.
+        // uid is sent only when the decoded stored name is non-empty after trimming; it is
+        // URL-encoded, as a name may hold spaces.
         if(strName.length()>0)
         {
             sbuf.append("&uid=");
-            sbuf.append(strName);
+            sbuf.append(URLEncoder.encode(strName));
         }
 
         HttpGet request = new HttpGet(sbuf.toString());

@@ -18,8 +18,10 @@ import com.velberia.ppowerword.BilingualListActivity;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
 import com.velberia.sqlite.DBManage;
+import com.velberia.util.BASE64;
 import com.velberia.util.Const;
 import com.velberia.util.StreamToolBox;
+import com.velberia.util.Utils;
 
 import java.net.URL;
 
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +51,8 @@ public class OnlineHomeTest {
 
 	@Test
 	public void homeShowsTheDaysSentenceArticleAndVoaItem() throws Exception {
+		// signed in under a name with a space, which the home request carries
+		Utils.saveString(RuntimeEnvironment.getApplication(), "v6_name", BASE64.encryptBASE64("Ann Lee"));
 		Main main = TestApp.start();
 		View home = home(main);
 		JSONObject day = new JSONObject(StreamToolBox.loadStringFromStream(
