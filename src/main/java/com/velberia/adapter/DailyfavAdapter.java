@@ -52,6 +52,8 @@ public class DailyfavAdapter extends BaseAdapter {
      * each getView call, recycled views included.
      */
     private  List<ImageButton> voiceList;
+    /** A sentence is being loaded into the shared player; voice taps wait until it plays or fails. */
+    private volatile boolean isPreparing;
 
     public DailyfavAdapter(Context c, ArrayList<DailyBean> list) {
         context = c;
@@ -198,7 +200,7 @@ public class DailyfavAdapter extends BaseAdapter {
                 if(!Utils.isNetConnectNoMsg(context)) {
                     KToast.show(context, R.string.not_found_net);
 
-                } else {
+                } else if (!isPreparing) {
                     // Every known voice icon is reset first, so only the row being played shows
                     // the active icon.
                     for (ImageButton imgbut : voiceList) {
@@ -222,6 +224,7 @@ public class DailyfavAdapter extends BaseAdapter {
                         // The button stays unclickable while loading and is re-enabled on both
                         // success and failure.
                         mDailyVoice.setClickable(false);
+                        isPreparing = true;
                         DayFragment.mediaPlayer = new MediaPlayer();
                         DayFragment.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -250,6 +253,7 @@ public class DailyfavAdapter extends BaseAdapter {
                             }
                         });
 
+                        DayFragment.oldUrl = dailyBean.getTts();
                         // setDataSource and prepare run on a worker thread because prepare blocks
                         // until the stream is ready.
                         new Thread(new Runnable() {
@@ -263,6 +267,7 @@ public class DailyfavAdapter extends BaseAdapter {
                                         @Override
                                         public void run() {
                                             mDailyVoice.setClickable(true);
+                                            isPreparing = false;
                                         }
                                     });
                                 } catch (Exception e) {
@@ -274,7 +279,9 @@ public class DailyfavAdapter extends BaseAdapter {
                                             mDailyVoice.setClickable(true);
                                             // Clearing the shared player makes the next click
                                             // build a fresh one instead of reusing a failed one.
+                                            DayFragment.mediaPlayer.release();
                                             DayFragment.mediaPlayer = null;
+                                            isPreparing = false;
                                         }
                                     });
                                     e.printStackTrace();
@@ -332,6 +339,7 @@ public class DailyfavAdapter extends BaseAdapter {
 							// setDataSource is allowed.
 							DayFragment.mediaPlayer.stop();
 							DayFragment.mediaPlayer.reset();
+							isPreparing = true;
 
 							new Thread(new Runnable() {
 								@Override
@@ -340,6 +348,7 @@ public class DailyfavAdapter extends BaseAdapter {
 										DayFragment.mediaPlayer.setDataSource(dailyBean.getTts());
 										DayFragment.mediaPlayer.prepare();
 										DayFragment.mediaPlayer.start();
+										isPreparing = false;
 									} catch (Exception e) {
 										handler.post(new Runnable() {
 											@Override
@@ -347,7 +356,9 @@ public class DailyfavAdapter extends BaseAdapter {
 												KToast.show(context, R.string.not_found_net);
 												// As in the first-use path, a failed load drops the
 												// shared player so the next click recreates it.
+												DayFragment.mediaPlayer.release();
 												DayFragment.mediaPlayer = null;
+												isPreparing = false;
 											}
 										});
 										e.printStackTrace();
@@ -396,6 +407,7 @@ public class DailyfavAdapter extends BaseAdapter {
                     HttpGet httpGet = new HttpGet(url);
                     // The response is ignored, and failures are only logged.
                     client.execute(httpGet);
+                    client.getConnectionManager().shutdown();
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();

@@ -268,6 +268,7 @@ public class DayFragment extends Fragment {
 
 										mDailyVoice.setImageResource(R.drawable.voice_click);
 										mDailyVoice.setClickable(true);
+										mediaPlayer.release();
 										mediaPlayer = null;
 									}
 								});
@@ -316,6 +317,7 @@ public class DayFragment extends Fragment {
 						oldUrl = dailyBean.getTts();
 						mediaPlayer.stop();
 						mediaPlayer.reset();
+						mDailyVoice.setClickable(false);
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -330,6 +332,7 @@ public class DayFragment extends Fragment {
 											anim = (AnimationDrawable) mDailyVoice
 													.getDrawable();
 											anim.start();
+											mDailyVoice.setClickable(true);
 										}
 									});
 								} catch (Exception e) {
@@ -338,6 +341,8 @@ public class DayFragment extends Fragment {
 										@Override
 										public void run() {
 											KToast.show(getActivity(), R.string.not_found_net);
+											mDailyVoice.setClickable(true);
+											mediaPlayer.release();
 											mediaPlayer = null;
 										}
 									});
@@ -393,6 +398,7 @@ public class DayFragment extends Fragment {
 					url = url + "&id=" + dailyBean.getId();
 					HttpGet httpGet = new HttpGet(url);
 					httpClient.execute(httpGet);
+					httpClient.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -156,9 +156,16 @@ public class ReadingTest {
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(day.getContent()));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(day.getTts()), new ShadowMediaPlayer.MediaInfo(500, 0));
-		DayFragment.mediaPlayer = null; // no player left by an earlier test
-		row.findViewById(R.id.voice).performClick();
-		TestApp.waitFor(() -> DayFragment.mediaPlayer != null && DayFragment.mediaPlayer.isPlaying());
+		DayFragment.mediaPlayer = null; // no player or sentence left by an earlier test
+		DayFragment.oldUrl = "";
+		View voice = row.findViewById(R.id.voice);
+		voice.performClick();
+		// the next row's voice, tapped while this sentence loads, waits
+		days.getAdapter().getView(1, null, days).findViewById(R.id.voice).performClick();
+		TestApp.waitFor(() -> DayFragment.mediaPlayer != null && DayFragment.mediaPlayer.isPlaying() && voice.isClickable());
+		assertEquals(DataSource.toDataSource(day.getTts()), shadowOf(DayFragment.mediaPlayer).getDataSource());
+		voice.performClick(); // tapped again, the sentence pauses
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(DayFragment.mediaPlayer).getState());
 
 		// Tab 2: favourite articles; a tap opens one.
 		((TabHost) page.findViewById(android.R.id.tabhost)).setCurrentTab(1);
