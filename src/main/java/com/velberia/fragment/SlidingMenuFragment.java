@@ -106,7 +106,8 @@ public class SlidingMenuFragment extends ListFragment implements Handler.Callbac
 				}
 				tvlogin.setText(name);
 				ivLogin.setClickable(false);
-				tvlogin.setClickable(false);
+				// The name stays tappable: a tap signs out.
+				tvlogin.setClickable(true);
 			}
 		}
 	}
@@ -186,6 +187,7 @@ public class SlidingMenuFragment extends ListFragment implements Handler.Callbac
 							Toast.LENGTH_SHORT).show();
 					tvlogin.setText(mContext.getString(R.string.login));
 					ivLogin.setImageResource(R.drawable.morentouxiang);
+					ivLogin.setClickable(true);
 				}
 			}
 		});

@@ -171,6 +171,7 @@ public class BilingulinfoActivity extends Activity {
 					 		url += "&id=" + mBean.getId();
 					 		HttpGet get = new HttpGet(url);
 							client.execute(get);
+							client.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -53,6 +53,7 @@ public class NavigationTest {
 		assertFalse(header.getText().toString().equals(main.getString(R.string.login)));
 		assertFalse(Utils.getString(main, "email", "").isEmpty());
 
+		assertTrue(header.isClickable()); // a tap on the name reaches it
 		header.performClick();
 		assertEquals(main.getString(R.string.login), header.getText().toString());
 		assertEquals("", Utils.getString(main, "email", ""));
