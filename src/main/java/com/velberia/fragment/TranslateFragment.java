@@ -2483,10 +2483,10 @@ public class TranslateFragment extends Fragment implements
 		String name = BASE64.decryptBASE64(
 				Utils.getString(getActivity(), "v6_name", ""), getActivity())
 				.trim();
-		// uid is appended only when the stored name decodes to non-blank text.
+		// uid is appended, URL-encoded, only when the stored name decodes to non-blank text.
 		if (name.length() > 0) {
 			sbuf.append("&uid=");
-			sbuf.append(name);
+			sbuf.append(URLEncoder.encode(name));
 		}
 		HttpGet request = new HttpGet(sbuf.toString());
 		request.addHeader("Accept-Encoding", "gzip,deflate");

@@ -24,6 +24,7 @@ import com.velberia.net.NetManage;
 import com.velberia.net.RequestEntry;
 import com.velberia.ppowerword.Main;
 import com.velberia.ppowerword.R;
+import com.velberia.util.BASE64;
 import com.velberia.util.Const;
 import com.velberia.util.MD5Calculator;
 import com.velberia.util.NetCatch;
@@ -93,6 +94,8 @@ public class OnlineTest {
 
 	@Test
 	public void lookupWithAutoNetAddsTheNetHeaderAndCards() throws Exception {
+		// signed in under a name with a space, which the request carries
+		Utils.saveString(RuntimeEnvironment.getApplication(), "v6_name", BASE64.encryptBASE64("Ann Lee"));
 		final Main main = TestApp.start();
 		final ListView list = lookUp(main, "apple");
 		View local = list.getAdapter().getView(0, null, list);
