@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.util.Log;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -117,14 +116,6 @@ public class AssetsDicInfo extends DicInfo {
 			close(inStream);
 		}
 		return ret;
-	}
-
-	private static void close(InputStream inStream) {
-		try {
-			if (inStream != null) inStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override

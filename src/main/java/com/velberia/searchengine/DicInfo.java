@@ -203,6 +203,15 @@ public abstract class DicInfo {
 		return out.toString("unicode");
 	}
 	
+	/** Closes a stream that may be null; a failure to close is only printed. */
+	protected static void close(InputStream inStream) {
+		try {
+			if (inStream != null) inStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public String GZipStreamToUnicodeString(InputStream in,int requesttype) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		InputStream in2 = new GZIPInputStream(in);

@@ -60,11 +60,7 @@ public class FileDicInfo extends DicInfo {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			try {
-				if (pfis != null) pfis.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			close(pfis);
 		}
 		return null;
 	}
