@@ -256,6 +256,7 @@ public class VOAFragment extends Fragment implements INotifyDataSetChanged {
 							e.printStackTrace();
 							mediaPlayer.release();
 							mediaPlayer = null;
+							KToast.show(getActivity(), R.string.no_mp3_file);
 						}
 					} else {
 						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -390,6 +391,7 @@ public class VOAFragment extends Fragment implements INotifyDataSetChanged {
 					e.printStackTrace();
 					mediaPlayer.release();
 					mediaPlayer = null;
+					KToast.show(mVoaVoice.getContext(), R.string.no_mp3_file); // the page may be gone by now
 				}
 			}
 		});

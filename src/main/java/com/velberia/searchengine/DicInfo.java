@@ -215,15 +215,22 @@ public abstract class DicInfo {
 	public String GZipStreamToUnicodeString(InputStream in,int requesttype) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		InputStream in2 = new GZIPInputStream(in);
-		copyStream(in2, baos,requesttype);
-		in2.close();
+		try {
+			copyStream(in2, baos,requesttype);
+		} finally {
+			in2.close();
+		}
 		return baos.toString("unicode");
 	}
 	
 	public byte[] GZipStreamToByte(InputStream in,int requesttype) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		InputStream in2 = new GZIPInputStream(in);
-		this.copyStream(in2, baos,requesttype);
+		try {
+			this.copyStream(in2, baos,requesttype);
+		} finally {
+			in2.close();
+		}
 		return baos.toByteArray();
 	}
 	

@@ -36,6 +36,7 @@ import com.velberia.util.Const;
 import com.velberia.util.MD5Calculator;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 import stubserver.VoaApi;
@@ -180,6 +182,15 @@ public class VoaTest {
 		View card = card(main);
 		VoalistItembean bean = (VoalistItembean) main.beanList.get(2);
 		File mp3 = mp3(bean);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(mp3.getPath()), new IOException("corrupt"));
+		mp3.getParentFile().mkdirs();
+		assertTrue(mp3.createNewFile()); // a stored file that cannot be prepared
+		card.findViewById(R.id.voice).performClick();
+		assertEquals(app.getString(R.string.no_mp3_file), ShadowToast.getTextOfLatestToast());
+		assertNull(VOAFragment.mediaPlayer);
+		ShadowMediaPlayer.resetStaticState();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		mp3.delete();
 		card.findViewById(R.id.voice).performClick();
 		TestApp.waitFor(() -> VOAFragment.mediaPlayer != null && VOAFragment.mediaPlayer.isPlaying());
 		assertTrue(mp3.isFile());
