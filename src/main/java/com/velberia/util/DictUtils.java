@@ -816,7 +816,7 @@ public class DictUtils {
 					case '*':
 						// Joining the Html result with strings keeps only its plain text, so the
 						// markup is parsed out and no styling remains. The same holds for the en
-						// line at 1370 and for each yuyuan_name at 1299.
+						// line in getCollins and for each yuyuan_name in getYY.
 						juzi.append("（" + Html.fromHtml(exp.substring(1)) + "）");
 						break;
 					case '@':
@@ -1488,7 +1488,7 @@ public class DictUtils {
 					TextView cixing = (TextView) view1.findViewById(R.id.cixing);
 					// Exactly one visible line carries the "n. " prefix. It goes on the part of
 					// speech when posp is non-empty, else on the Chinese line when tran is
-					// non-empty, and else on the English definition (see 1369).
+					// non-empty, and else on the English definition, set further down.
 					cixing.setText((i+1)+". "+jsonObj1.getString("posp"));
 					if(TextUtils.isEmpty(jsonObj1.getString("posp"))){
 						cixing.setVisibility(View.GONE);

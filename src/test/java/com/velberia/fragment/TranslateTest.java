@@ -57,7 +57,7 @@ public class TranslateTest {
 	@Before
 	public void start() throws Exception {
 		main = TestApp.start();
-		Utils.saveInteger(main, "auto_net", 0); // the online explanation is another issue's
+		Utils.saveInteger(main, "auto_net", 0); // no online explanation here: OnlineTest covers it
 		main.findViewById(R.id.search_text).performClick(); // opens the search page
 		TestApp.idle();
 		box = (EditText) main.findViewById(R.id.si_search_text);

@@ -40,7 +40,7 @@ import stubserver.BilingualApi;
 import stubserver.OnlineApi;
 import stubserver.StubServer;
 
-/** Issue 8 from the app's start: reading list (menu 1), article, favourites page (menu 4). */
+/** From the app's start: reading list (menu 1), article, favourites page (menu 4). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 

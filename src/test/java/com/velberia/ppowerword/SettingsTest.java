@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11 from the app's start: the settings page (menu 5) and the feedback screen. */
+/** From the app's start: the settings page (menu 5) and the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
