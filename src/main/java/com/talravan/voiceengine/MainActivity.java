@@ -52,11 +52,11 @@ public class MainActivity extends Activity {
         mPlayer = new MediaPlayer();
 
         // Get the current volume
-        AudioManager audioManager = (AudioManager)getSystemService("audio");
-        int currentVolume = audioManager.getStreamVolume(3);
+        AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // Set the player volume: the stream's step as a share of its highest step (0.0 to 1.0)
-        float volume = (float) currentVolume / audioManager.getStreamMaxVolume(3);
+        float volume = (float) currentVolume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mPlayer.setVolume(volume, volume);
 
         voiceEngine = new VoiceEngine();

@@ -291,7 +291,7 @@ public class KDMAdapter extends BaseExpandableListAdapter {
 
         // Unknown codes are shown in a toast and logged, and the size row is hidden.
         default:
-            Toast.makeText(m_ctx, "bean.getStatus()=" + bean.getStatus(), 1)
+            Toast.makeText(m_ctx, "bean.getStatus()=" + bean.getStatus(), Toast.LENGTH_LONG)
                     .show();
             Log.v("wmh", "bean.getStatus()=" + bean.getStatus());
             viewHolder.citiao_size.setVisibility(View.INVISIBLE);

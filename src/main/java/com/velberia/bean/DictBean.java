@@ -305,7 +305,7 @@ public class DictBean extends Downloader implements CharSequence, INotifyDataSet
 		} else if (status == 112) {
 			str = "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25";
 		} else if (status == 3) {
-			if (type != 1) {
+			if (type != Type_TXT_Dic) {
 				if ((mDictInfo != null)&&(verCode > mDictInfo.getVerCode())) {
 					str = context.getResources().getString(R.string.D_UPDATE);
 				} else {
@@ -345,7 +345,7 @@ public class DictBean extends Downloader implements CharSequence, INotifyDataSet
 		int stat = getState();
 		if ((stat == 3)||(stat == 1)) {
 			if (exists()) {
-				if ((verCode > getDicVerCode())&&(type == 1)) {
+				if ((verCode > getDicVerCode())&&(type == Type_TXT_Dic)) {
 					stat = 4;
 				} else {
 					stat = 3;

@@ -109,15 +109,15 @@ public class KDMManage extends DefaultHandler
 			{
 				continue;
 			}
-			if (temp.getType() == 1)
+			if (temp.getType() == DictBean.Type_TXT_Dic)
 			{
 				AddDict(temp);
 			}
-			else if (temp.getType() == 3)
+			else if (temp.getType() == DictBean.Type_free_Voice)
 			{
 				AddVoiceDict(temp);
 			}
-			if (temp.getType() == 11)
+			if (temp.getType() == DictBean.Type_TXT_Base_Dic)
 			{
 				temp.setDictInfo(_searchEngine.AddZipDict(Const.DICT_DIRECTORY + temp.getFileName(), true));
 			}
@@ -214,7 +214,7 @@ public class KDMManage extends DefaultHandler
 						ItemGroup.addAll(MyGroupParser.getItemGroup());
 
 						// 保存文件
-						if (SDFile.WriteRAMFile(m_context, MyGroupParser.GetBuffer(), m_File, 0))
+						if (SDFile.WriteRAMFile(m_context, MyGroupParser.GetBuffer(), m_File, Context.MODE_PRIVATE))
 						{
 							// 记录更新日期和版本
 							int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);

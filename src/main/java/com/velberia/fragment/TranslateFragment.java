@@ -430,7 +430,7 @@ public class TranslateFragment extends Fragment implements
 		// Seeds the field that onAnimationUpdate applies as top margin, so the first frame starts
 		// at the home-page position.
 		margin = offset;
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		lp1.height = etSearch.getHeight();
 		height = etSearch.getHeight();
@@ -632,7 +632,7 @@ public class TranslateFragment extends Fragment implements
 		// New layout params are built on each frame. height and margin are fields, so a value that
 		// this animator does not animate keeps its last applied value.
 		EditText etSearch = (EditText) v.findViewById(R.id.si_search_text);
-		RelativeLayout.LayoutParams lpSearchEdit = new RelativeLayout.LayoutParams(-1, height);
+		RelativeLayout.LayoutParams lpSearchEdit = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		if (animation.getAnimatedValue("height") != null) {
 			height = (Integer) animation.getAnimatedValue("height");
 		}
@@ -1607,7 +1607,7 @@ public class TranslateFragment extends Fragment implements
 				tvNet.append(xiaobai.getString("translate_result"));
 				meaning = xiaobai.getString("translate_result");
 				if (!fromBaidu.equals("")) {
-					tvTransType.setText(fromBaidu + "");
+					tvTransType.setText(fromBaidu);
 
 					tvTransType.setVisibility(View.VISIBLE);
 				}
@@ -2566,7 +2566,7 @@ public class TranslateFragment extends Fragment implements
 			// "hotsen" must also be present even though its value is not used.
 			if (jb.getString("status").equals("1")) {
 				JSONObject jbm = jb.getJSONObject("message");
-				JSONObject dayObj = (JSONObject) jbm.getJSONObject("sentence");
+				JSONObject dayObj = jbm.getJSONObject("sentence");
 				dailyBean.setId(dayObj.getString("sid"));
 				dailyBean.setContent(dayObj.getString("content"));
 				dailyBean.setPicture(dayObj.getString("picture"));
@@ -2574,13 +2574,13 @@ public class TranslateFragment extends Fragment implements
 				dailyBean.setTts(dayObj.getString("tts"));
 				dailyBean.setTranslate(dayObj.getString("translation"));
 
-				JSONObject biliObj = (JSONObject) jbm.getJSONObject("bilingaul");
+				JSONObject biliObj = jbm.getJSONObject("bilingaul");
 				bilinguallistBean = new BilinguallistBean();
 				bilinguallistBean.setId(biliObj.getString("id"));
 				bilinguallistBean.setContent(biliObj.getString("content"));
 				bilinguallistBean.setImgUrl(biliObj.getString("thumb"));
 				bilinguallistBean.setTitle(biliObj.getString("title"));
-				JSONObject voaObj = (JSONObject) jbm.getJSONObject("voa");
+				JSONObject voaObj = jbm.getJSONObject("voa");
 				voalistItembean = new VoalistItembean();
 				voalistItembean.setId(voaObj.getString("id"));
 				voalistItembean.setContent(voaObj.getString("content"));
@@ -2884,7 +2884,7 @@ public class TranslateFragment extends Fragment implements
 				loaddialog.setContentView(R.layout.loading_dialog);
 				TextView txt = (TextView) loaddialog
 						.findViewById(R.id.tipTextView);
-				txt.setText("" + con);
+				txt.setText(con);
 			}
 		});
 	}

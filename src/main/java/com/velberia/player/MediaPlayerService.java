@@ -112,18 +112,18 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     /**
-     * Focus 0 pauses, focus 1 ducks to DUCK_VOLUME (0.1), anything else plays at full volume.
+     * NO_FOCUS pauses, CAN_DUCK ducks to DUCK_VOLUME (0.1), anything else plays at full volume.
      * Playback resumes only if it was paused. mAudioFocusHelper must already exist, which onCreate
      * ensures.
      */
     void configAndStartMediaPlayer() {
-        if (mAudioFocusHelper.getAudioFocus() == 0) {
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NO_FOCUS) {
             // if we have no audio focus at all, we better not play even if we
             // were paused
             if (isPlaying())
                 pause();
         } else { // we have some focus, lower volume
-            if (mAudioFocusHelper.getAudioFocus() == 1)
+            if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.CAN_DUCK)
                 mMediaPlayer.setVolume(DUCK_VOLUME, DUCK_VOLUME);
             else
                 mMediaPlayer.setVolume(1.0f, 1.0f); // we have full audio focus
@@ -323,7 +323,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
         // The AudioManager and media-button component are set up only from API 8. Older levels
         // rely on PhoneStateReceiver instead.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mReceiverName = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
             mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             mAudioManager.registerMediaButtonEventReceiver(mReceiverName);

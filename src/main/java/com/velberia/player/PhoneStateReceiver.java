@@ -12,7 +12,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // just when the API version is less than 8
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             return;
         TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Idle means no call is ringing or active, so playback resumes; ringing or off-hook pauses

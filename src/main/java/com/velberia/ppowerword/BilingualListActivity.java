@@ -22,9 +22,9 @@ import com.velberia.bean.BilinguallistBean;
 import com.velberia.comui.LoadingDialog;
 import com.velberia.util.Const;
 import com.velberia.util.MD5Calculator;
+import com.velberia.util.Msg;
 import com.velberia.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -100,7 +100,7 @@ public class BilingualListActivity extends Fragment implements
 				// ignored.
 				if(position < mArrayList.size()){
 					Intent intent  = new Intent(mContext, BilingulinfoActivity.class);
-					intent.putExtra("bean", (Serializable) mArrayList.get(position));
+					intent.putExtra("bean", mArrayList.get(position));
 					startActivity(intent);
 				}
 				
@@ -133,12 +133,12 @@ public class BilingualListActivity extends Fragment implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 0:
+			case Msg.msgok:
 				footerView.setVisibility(View.VISIBLE);
 				mBilingualAdapter.notifyDataSetChanged();
 				progressDialog.dismiss();
 				break;
-			case 1:
+			case Msg.msgerror:
 				isLoading = false;
 				progressDialog.dismiss();
 				footerView.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class BilingualListActivity extends Fragment implements
 								// The failure message is queued and handled after this runnable
 								// finishes. The failure view replaces the list shown below only
 								// when no row was had; rows parsed before the error stay in mArrayList.
-								mHandler.sendEmptyMessage(1);
+								mHandler.sendEmptyMessage(Msg.msgerror);
 								e.printStackTrace();
 							}
 							footerView.setVisibility(View.VISIBLE);
@@ -245,13 +245,13 @@ public class BilingualListActivity extends Fragment implements
 				} else {
 					pagecount--;
 					count -= pagesize;
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(Msg.msgerror);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				pagecount--;
 				count -= pagesize;
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(Msg.msgerror);
 			} finally {
 				client.getConnectionManager().shutdown();
 			}

@@ -136,9 +136,9 @@ public class Main extends FragmentActivity implements ICallBacks, SlidingMenu.On
 		menu.setOnClosedListener(this);		// 关闭菜单的监听
 		menu.setOnOpenedListener(this);		// 打开菜单的监听
 		
-		menu.setMode(0);
-		menu.setTouchModeAbove(0);
-		menu.setTouchModeBehind(1);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		menu.setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		menu.setShadowDrawable(R.drawable.shadow);	// 阴影
 		
@@ -340,7 +340,7 @@ public class Main extends FragmentActivity implements ICallBacks, SlidingMenu.On
 		
 		// requestCode is not masked here, so 4001 matches only a request started by the activity
 		// itself.
-		if(resultCode == 400 && requestCode == 4001)
+		if(resultCode == Login.RESULT_LOGIN && requestCode == 4001)
 		{
 			FragmentManager fm = getSupportFragmentManager();
 			WordActivity wordActivity = (WordActivity)fm.findFragmentById(R.id.contentFragmentContainer);
@@ -350,9 +350,9 @@ public class Main extends FragmentActivity implements ICallBacks, SlidingMenu.On
 			}
 		}
 		
-		// Masked, so this matches 10001 whether the menu fragment or the activity started the
+		// Masked, so this matches REQUEST_CODE_LOGIN whether the menu fragment or the activity started the
 		// request.
-		if ((requestCode & 0xFFFF) == 10001) {
+		if ((requestCode & 0xFFFF) == SlidingMenuFragment.REQUEST_CODE_LOGIN) {
 			SlidingMenuFragment slidingMenuFragment = getSlidingMenuFragment();
 			if (slidingMenuFragment != null) {
 				slidingMenuFragment.onActivityResult((requestCode & 0xFFFF), resultCode, data);

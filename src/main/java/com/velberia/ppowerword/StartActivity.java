@@ -78,7 +78,7 @@ public class StartActivity extends FragmentActivity implements ICallBacks {
 	@Override
 	public int getSelectedMenuId() {
 		// Returns 0, the value Main uses for the translate page.
-		return 0;
+		return Main.FRAGMENT_ID_TRANSLATE;
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.velberia.fragment.BiliFavFragment;
 import com.velberia.fragment.DayFavFragment;
+import com.velberia.fragment.SlidingMenuFragment;
 import com.velberia.fragment.VOAFavFragment;
 import com.velberia.util.BASE64;
 import com.velberia.util.Const;
@@ -134,12 +135,12 @@ public class UserSetting extends Fragment implements Handler.Callback {
 
 			@Override
 			public void onClick(View v) {
-				// An empty "email" means logged out, so this opens Login with request 10001.
+				// An empty "email" means logged out, so this opens Login with request REQUEST_CODE_LOGIN.
 				// Otherwise it logs out by removing the five stored keys and resetting the label
 				// and avatar.
 				if (Utils.getString(context, "email", "").equals("")) {
 					Intent intent = new Intent(getActivity(), Login.class);
-					startActivityForResult(intent, 10001);
+					startActivityForResult(intent, SlidingMenuFragment.REQUEST_CODE_LOGIN);
 				} else {
 					Utils.removeString(context, "v6_name");
 					Utils.removeString(context, "v6_psw");
@@ -160,7 +161,7 @@ public class UserSetting extends Fragment implements Handler.Callback {
 			public void onClick(View v) {
 				if (Utils.getString(context, "email", "").equals("")) {
 					Intent intent = new Intent(getActivity(), Login.class);
-					startActivityForResult(intent, 10001);
+					startActivityForResult(intent, SlidingMenuFragment.REQUEST_CODE_LOGIN);
 				} else {
 					Utils.removeString(context, "v6_name");
 					Utils.removeString(context, "v6_psw");
@@ -221,7 +222,7 @@ public class UserSetting extends Fragment implements Handler.Callback {
 		super.onActivityResult(requestCode, resultCode, data);
 		int resCode = requestCode;
 		switch (resCode) {
-		case 10001:
+		case SlidingMenuFragment.REQUEST_CODE_LOGIN:
 			setHeadImg();
 			ChangeUserName();
 			break;

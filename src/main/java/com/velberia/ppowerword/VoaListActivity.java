@@ -19,9 +19,9 @@ import com.velberia.bean.VoalistItembean;
 import com.velberia.comui.LoadingDialog;
 import com.velberia.util.Const;
 import com.velberia.util.MD5Calculator;
+import com.velberia.util.Msg;
 import com.velberia.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -102,7 +102,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i = new Intent(VoaListActivity.this,VoainfoActivity.class);
-				i.putExtra("bean", (Serializable) mArrayList.get(position));
+				i.putExtra("bean", mArrayList.get(position));
 				startActivity(i);
 			}
 		});
@@ -130,13 +130,13 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case Msg.msgok:
 			footerView.setVisibility(View.VISIBLE);
 			Voalistview.requestLayout();
 			mVoalistAdapter.notifyDataSetChanged();
 			progressDialog.dismiss();
 			break;
-		case 1:
+		case Msg.msgerror:
 			loading = false;
 			progressDialog.dismiss();
 			footerView.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 		public void run() {
 			HttpClient httpClient = new DefaultHttpClient();
 			// Connect and read timeouts are each 10000 ms (10 s). A slower server takes the
-			// failure path and sends message 1.
+			// failure path and sends Msg.msgerror.
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			httpClient.getParams().setParameter(
@@ -189,7 +189,7 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 							} catch (JSONException e) {
 								// Rows parsed before a bad entry stay in the list. The footer and
 								// refresh below still run after the toast message is queued.
-								mHandler.sendEmptyMessage(1);
+								mHandler.sendEmptyMessage(Msg.msgerror);
 								e.printStackTrace();
 							}
 							
@@ -204,14 +204,14 @@ public class VoaListActivity extends Activity implements Handler.Callback,
 
 				} else {
 					// Any status other than "1" is shown to the user as the network error.
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(Msg.msgerror);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// The page was not loaded: the next load asks for it again.
 				pagecount -= 1;
 				count -= pagesize;
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(Msg.msgerror);
 			}
 			httpClient.getConnectionManager().shutdown();
 		}

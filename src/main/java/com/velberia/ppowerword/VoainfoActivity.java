@@ -45,6 +45,7 @@ import com.velberia.util.KCommand;
 import com.velberia.util.LrcRead;
 import com.velberia.util.LyricContent;
 import com.velberia.util.MD5Calculator;
+import com.velberia.util.Msg;
 import com.velberia.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -322,7 +323,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 				String retSrc = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject jb = new JSONObject(retSrc);
 				// Only status "1" is taken as success. Any other value, a JSON error or a network
-				// error ends in message 1.
+				// error ends in Msg.msgerror.
 				if (jb.getString("status").equals("1")) {
 					JSONObject jxb = jb.getJSONObject("message");
 					JSONArray mArray = jxb.getJSONArray("content");
@@ -336,7 +337,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 					InputStream is = null;
 					// The lyric file is cached under the MD5 of its URL and fetched only when
 					// missing. If that fetch leaves no file, FileInputStream throws and the catch
-					// reports failure through message 1.
+					// reports failure through Msg.msgerror.
 					File f = new File(Const.LRC_DIRECTORY + MD5Calculator.calculateMD5(bean.getLrcurl()));
 					if(!f.exists()){
 						Utils.saveNetFile2SDCard(bean.getLrcurl(), Const.LRC_DIRECTORY, MD5Calculator.calculateMD5(bean.getLrcurl()));
@@ -350,16 +351,16 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 					// LyricList is replaced from this background thread. It is read on the UI
 					// thread by the seek and position callbacks.
 					LyricList = mLrcRead.GetLyricContent();
-					// Message 0 builds the adapter on the UI thread. mLrcAdapter stays null until
+					// Msg.msgok builds the adapter on the UI thread. mLrcAdapter stays null until
 					// then, which is why the play button checks it.
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(Msg.msgok);
 				} else {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(Msg.msgerror);
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Msg.msgerror);
 			}
 
 		}
@@ -619,21 +620,21 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 	@Override
 	public void onStateChanged(final int state) {
 		// UI changes are posted to the handler so that callers on other threads do not touch
-		// views. State 1 sets bPlay, which gates seek bar updates in onPositionChanged.
+		// views. State_Play sets bPlay, which gates seek bar updates in onPositionChanged.
 		if (mPlaybackService != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					switch (state) {
-					case 1:
+					case MediaPlayerService.State_Play:
 						bPlay = true;
 						mTouchView.setVisibility(View.VISIBLE);
 						break;
-					case 2:
+					case MediaPlayerService.State_Pause:
 						
 						mTouchView.setVisibility(View.GONE);
 						break;
-					case 3:
+					case MediaPlayerService.State_Stop:
 						mTouchView.setVisibility(View.GONE);
 						Log.d("zkzk", "onStateChanged");
 						updateButtonState();
@@ -670,7 +671,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 		Log.i("what's what", what + "");
 		m_ReceiveMap = (HashMap<String, Object>) value;
 		switch (what) {
-		case 3:
+		case DownloadDialog.DOWNLOAD_FINISHED:
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -725,7 +726,7 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 	public static String MilliToMinute(int millisecond) {
 		// 125000 ms gives 125 s and "2:05". Minutes are not padded and are not capped at 59, so
 		// 3725000 ms gives "62:05".
-		int nSecond = (int) (millisecond / 1000);
+		int nSecond = millisecond / 1000;
 		String strMinute = String.valueOf(nSecond / 60);
 		String strSecond = String.valueOf(nSecond % 60);
 		if (strSecond.length() <= 1)
@@ -758,9 +759,9 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 		// duration.
 		long position = info_voa_mp3progressBar.getProgress() + 10;
 		for (int i = 0; i < LyricList.size(); i++) {
-			LyricContent ly = (LyricContent) LyricList.get(i);
+			LyricContent ly = LyricList.get(i);
 			if ((i + 1) < LyricList.size() && position >= ly.getLyricTime()
-					&& position < ((LyricContent) LyricList.get(i + 1)).getLyricTime()) {
+					&& position < LyricList.get(i + 1).getLyricTime()) {
 				lrcindex = i;
 				mLrcAdapter.setIndex(lrcindex);
 				mLrcAdapter.notifyDataSetChanged();
@@ -797,9 +798,9 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 				// greater. The last line has no successor and is never matched, so positions past
 				// it leave the highlight where it was.
 				for (int i = 0; i < LyricList.size(); i++) {
-					LyricContent ly = (LyricContent) LyricList.get(i);
+					LyricContent ly = LyricList.get(i);
 					if ((i + 1) < LyricList.size() && position >= ly.getLyricTime()
-							&& position < ((LyricContent) LyricList.get(i + 1)).getLyricTime()) {
+							&& position < LyricList.get(i + 1).getLyricTime()) {
 						lrcindex = i;
 						mLrcAdapter.setIndex(lrcindex);
 						mLrcAdapter.notifyDataSetChanged();
@@ -844,13 +845,13 @@ public class VoainfoActivity extends Activity implements Callback, OnSeekBarChan
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case Msg.msgok:
 			mLrcAdapter = new LrcAdapter(lrclist, context);
 			lrcListView.setAdapter(mLrcAdapter);
 			progressDialog.dismiss();
 			mTouchView.setVisibility(View.GONE);
 			break;
-		case 1:
+		case Msg.msgerror:
 			mBlInfo.setVisibility(View.GONE);
 			mTvNoNet.setVisibility(View.VISIBLE);
 			progressDialog.dismiss();

@@ -33,6 +33,7 @@ import com.velberia.sqlite.DBManage;
 import com.velberia.util.BASE64;
 import com.velberia.util.Const;
 import com.velberia.util.Utils;
+import com.velberia.util.Msg;
 import com.velberia.util.XMLFactory;
 import com.umeng.analytics.MobclickAgent;
 
@@ -80,7 +81,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 	private DBManage db;
 	private LinearLayout lvHeadtitle;
 	/**
-	 * Both handlers use this class as callback, so message 0 or 1 sent through either one reaches
+	 * Both handlers use this class as callback, so Msg.msgok or Msg.msgerror sent through either one reaches
 	 * handleMessage. Both are posted to from worker threads to get onto the main thread.
 	 */
 	private Handler mHandler = new Handler(this);
@@ -126,7 +127,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 					adapterOnly.getmDelButtonWidth());
 			adapterOnly.setOrderFlag(orderFlag);
 			adapterOnly.setShowexp(showexp);
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(Msg.msgok);
 		}
 	};
 
@@ -137,7 +138,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 	private int ListPos = 0;
 	private AbsListView.OnScrollListener ScrollListener = new AbsListView.OnScrollListener() {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (scrollState == 0) {
+			if (scrollState == SCROLL_STATE_IDLE) {
 				ListPos = ListviewOnly.getFirstVisiblePosition();
 			}
 		}
@@ -397,7 +398,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 									adapterOnly.getmDelButtonWidth());
 							adapterOnly.setOrderFlag(orderFlag);
 							adapterOnly.setShowexp(showexp);
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(Msg.msgok);
 							Toast.makeText(context, R.string.sync_success,
 									Toast.LENGTH_SHORT).show();
 							if (wordListOnly.size() == 0) {
@@ -553,11 +554,11 @@ public class WordActivity extends Fragment implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Case 0 binds the freshly built list; an empty list shows the no-word view instead. The
+		// Msg.msgok binds the freshly built list; an empty list shows the no-word view instead. The
 		// sort label and icon show the order a tap switches to, so orderFlag 0 (alphabetical)
 		// shows "sort by time".
 		switch (msg.what) {
-		case 0:
+		case Msg.msgok:
 			if (wordListOnly.size() == 0) {
 				ListviewOnly.setVisibility(View.GONE);
 				lv_noword.setVisibility(View.VISIBLE); 
@@ -589,7 +590,7 @@ public class WordActivity extends Fragment implements Handler.Callback {
 			lv_array.setClickable(true);
 			stopLoad();
 			break;
-		case 1:
+		case Msg.msgerror:
 			stopLoad();
 			Toast.makeText(context, getString(R.string.word_loading_fail),
 					Toast.LENGTH_SHORT).show();

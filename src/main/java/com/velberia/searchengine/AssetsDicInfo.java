@@ -120,7 +120,7 @@ public class AssetsDicInfo extends DicInfo {
 
 	@Override
 	protected int LoadDictData(int nDicIdx) {
-		int bEnable = -6;
+		int bEnable = EIdxFileNotFound;
 		if (nDicIdx < 0) {
 			setContentEnable(false);
 			return bEnable;

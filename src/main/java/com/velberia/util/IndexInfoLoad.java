@@ -17,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -74,8 +75,8 @@ public class IndexInfoLoad {
             HttpClient httpClient = new DefaultHttpClient();
 
             //-------Socket连接参数设定---------------
-            httpClient.getParams().setParameter("http.connection.timeout",10000);
-            httpClient.getParams().setParameter("http.socket.timeout",10000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,10000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,10000);
 
             //--------获取返回结果-------------
             try {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -130,7 +131,7 @@ public class SettingsTest {
 		assertEquals("Great list", ((FeedbackBean) feedback.adapter.getItem(0)).getContent());
 
 		// The developers answer; the conversation, opened again, shows both messages.
-		String id = main.getSharedPreferences("feedback_conversation", 0).getString("id", null);
+		String id = main.getSharedPreferences("feedback_conversation", Context.MODE_PRIVATE).getString("id", null);
 		new URL(Const.SERVER + "/feedback/?a=answer&id=" + id + "&content=Thanks").openStream().close();
 		V6UMengFeedback again = Robolectric.buildActivity(V6UMengFeedback.class, intent).setup().get();
 		TestApp.waitFor(() -> again.adapter.getCount() == 2);
