@@ -79,8 +79,7 @@ public class MainActivity extends Activity {
                     if (pVoiceLength > 0) {
                         File testFile1=new File(Const.SDCard + File.separator + "wiki.amr");
 
-                        File file1 = new File(Const.SDCard + File.separator + "wiki.amr");
-                        if (file1.exists()) {
+                        if (testFile1.exists()) {
                             testFile1.delete();
                         }
 

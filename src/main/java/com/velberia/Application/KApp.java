@@ -112,8 +112,7 @@ public class KApp extends Application {
 			DictGroupBean groupBean = mDictGroupList.get( 0 );
 			if( groupBean != null ){
 				for( int j = 0; j < groupBean.ItemSize(); j++ ){
-					DicInfo temp = groupBean.get( j ).getDictInfo();
-					temp.Init();
+					groupBean.get( j ).getDictInfo().Init();
 				}
 			}
 

@@ -74,8 +74,7 @@ public class KDMManage extends DefaultHandler
 			{
 				ItemList.clear();
 				ItemGroup.clear();
-				List<DictBean> TempItemList = MyGroupParser.parseStringByData(m_context, Data);
-				ItemList.addAll(TempItemList);
+				ItemList.addAll(MyGroupParser.parseStringByData(m_context, Data));
 				ItemGroup.addAll(MyGroupParser.getItemGroup());
 			}
 		}

@@ -26,8 +26,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 			// Any other key code is ignored.
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_HEADSETHOOK:
-				Intent i = new Intent(MediaPlayerService.ACTION_PLAY_PAUSE, null, context, MediaPlayerService.class);
-				context.startService(i);
+				context.startService(new Intent(MediaPlayerService.ACTION_PLAY_PAUSE, null, context, MediaPlayerService.class));
 				break;
 			case KeyEvent.KEYCODE_MEDIA_NEXT:
 				context.startService(new Intent(MediaPlayerService.ACTION_NEXT, null, context, MediaPlayerService.class));

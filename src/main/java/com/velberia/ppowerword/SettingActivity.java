@@ -200,8 +200,7 @@ public class SettingActivity extends Fragment {
 						getString(R.string.login_out_success),
 						Toast.LENGTH_SHORT).show();
 				
-				final ICallBacks callbacks = (ICallBacks)getActivity();
-				callbacks.refreshLoginState();
+				((ICallBacks) getActivity()).refreshLoginState();
 				btnExit.setVisibility(View.GONE);
 			}
 		});

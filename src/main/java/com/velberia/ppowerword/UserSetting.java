@@ -220,8 +220,7 @@ public class UserSetting extends Fragment implements Handler.Callback {
 		// resultCode is ignored. Any return from Login, including cancel, re-reads the stored
 		// avatar and name.
 		super.onActivityResult(requestCode, resultCode, data);
-		int resCode = requestCode;
-		switch (resCode) {
+		switch (requestCode) {
 		case SlidingMenuFragment.REQUEST_CODE_LOGIN:
 			setHeadImg();
 			ChangeUserName();
@@ -329,8 +328,7 @@ public class UserSetting extends Fragment implements Handler.Callback {
 
 			@Override
 			public View createTabContent(String tag) {
-				View v = new View(mContext);
-				return v;
+				return new View(mContext);
 			}
 		}
 

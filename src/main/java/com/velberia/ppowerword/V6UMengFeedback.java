@@ -157,8 +157,7 @@ public class V6UMengFeedback extends Activity {
 		conversation = agent.getDefaultConversation();
 		// Locally stored replies are shown first. The sync then appends anything new through the
 		// listener.
-		List<Reply> myList = conversation.getReplyList();
-		refreshList(myList);
+		refreshList(conversation.getReplyList());
 		
 		conversation.sync(listener);
 	}

@@ -140,8 +140,7 @@ public class DictUtils {
 			String explain = line.ExplainAt(i);
 			String dic = line.DictAt(i).getDicName().substring(1);
 			if (Const.TONGFAN_DIC_NAME.equals(dic)) {
-				String text = explain;
-				StringTokenizer token = new StringTokenizer(text, "\n");
+				StringTokenizer token = new StringTokenizer(explain, "\n");
 				View content_view = null;
 				while (token.hasMoreTokens()) {
 					String exp = token.nextToken();
@@ -254,8 +253,7 @@ public class DictUtils {
 													|| Const.EC_HH_NAME.equals(dic)))
 				|| !isZengqing && (Const.EC_DIC_NAME.equals(dic) 
 												|| Const.CE_DIC_NAME.equals(dic))) {
-				String str = explain;
-				StringTokenizer token = new StringTokenizer(str, "\n");
+				StringTokenizer token = new StringTokenizer(explain, "\n");
 				TextView shiyi = null;
 				while (token.hasMoreTokens()) {
 					String exp = token.nextToken();
@@ -335,8 +333,7 @@ public class DictUtils {
 			String explain = line.ExplainAt(i);
 			String dic = line.DictAt(i).getDicName().substring(1);
 			if (Const.WIKI_DIC_NAME.equals(dic)) {
-				String text = explain;
-				StringTokenizer token = new StringTokenizer(text, "\n");
+				StringTokenizer token = new StringTokenizer(explain, "\n");
 				while (token.hasMoreTokens()) {
 					String exp = token.nextToken();
 					// id is the next definition number. With line_number 3, after three '\\' lines
@@ -459,8 +456,7 @@ public class DictUtils {
 			String explain = line.ExplainAt(i);
 			String dic = line.DictAt(i).getDicName().substring(1);
 			if (Const.EE_DIC_NAME.equals(dic)) {
-				String text = explain;
-				StringTokenizer token = new StringTokenizer(text, "\n");
+				StringTokenizer token = new StringTokenizer(explain, "\n");
 				while (token.hasMoreTokens()) {
 					String exp = token.nextToken();
 					if (id > line_number) {
