@@ -25,9 +25,9 @@ public class AddCardAdapter extends BaseAdapter {
     private ArrayList<AddCardBean> list;
     private INotifyDataSetChanged notify;
 
-    public AddCardAdapter(Context context, ArrayList<AddCardBean> adapter, INotifyDataSetChanged nset){
+    public AddCardAdapter(Context context, ArrayList<AddCardBean> list, INotifyDataSetChanged nset){
         this.context = context;
-        list = adapter;
+        this.list = list;
         notify = nset;
     }
 

@@ -375,7 +375,7 @@ public class DailyfavAdapter extends BaseAdapter {
     }
 
 
-    private void myvoaLikeToweb(final DailyBean likeMyvoaBean) {
+    private void myvoaLikeToweb(final DailyBean dailyBean) {
         Thread thread = new Thread(){
             @Override
             public void run() {
@@ -398,12 +398,12 @@ public class DailyfavAdapter extends BaseAdapter {
                     // Keeps the 16 characters at indices 5 through 20 of the digest.
                     String substringmd5 = md5.substring(5,21);
                     url += "&sign="+substringmd5;
-                    String Base64mDailyId =  likeMyvoaBean.getId();
-                    url +="&id="+Base64mDailyId;
+                    String dailyId =  dailyBean.getId();
+                    url +="&id="+dailyId;
                     url +="&uid="+Utils.getUID(context);
                     url += "&uuid="+Utils.getUUID();
                     url +="&m="+"praise";
-                    url +="&id="+Base64mDailyId;
+                    url +="&id="+dailyId;
                     HttpGet httpGet = new HttpGet(url);
                     // The response is ignored, and failures are only logged.
                     client.execute(httpGet);

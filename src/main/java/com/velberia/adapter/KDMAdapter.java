@@ -22,7 +22,7 @@ import com.velberia.bean.DictBean;
 import com.velberia.bean.DictGroupBean;
 import com.velberia.interfaces.INotifyDataSetChanged;
 import com.velberia.ppowerword.R;
-import com.velberia.util.T;
+import com.velberia.util.AssetFiles;
 import com.velberia.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class KDMAdapter extends BaseExpandableListAdapter {
 
     private final LayoutInflater mInflater;
-    private ArrayList<DictGroupBean> sapps = null;
+    private ArrayList<DictGroupBean> groups = null;
     private boolean isDelVisible = false;
 
     private Activity m_ctx = null;
@@ -46,10 +46,10 @@ public class KDMAdapter extends BaseExpandableListAdapter {
      */
     private Handler handler = new Handler();
 
-    public KDMAdapter(Activity context, ArrayList<DictGroupBean> apps,
+    public KDMAdapter(Activity context, ArrayList<DictGroupBean> groups,
             INotifyDataSetChanged inotify, ExpandableListView listview) {
         mInflater = LayoutInflater.from(context);
-        this.sapps = apps;
+        this.groups = groups;
         this.m_ctx = context;
         this.inotify = inotify;
         this.listview = listview;
@@ -72,7 +72,7 @@ public class KDMAdapter extends BaseExpandableListAdapter {
     /********* 实现基类全部接口 **********/
     @Override
     public int getGroupCount() {
-        return sapps.size();
+        return groups.size();
     }
 
     /**
@@ -81,27 +81,27 @@ public class KDMAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public int getChildrenCount(int groupPosition) {
-        return sapps.get(groupPosition).ItemSize();
+        return groups.get(groupPosition).ItemSize();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return sapps.get(groupPosition);
+        return groups.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return sapps.get(groupPosition).get(childPosition);
+        return groups.get(groupPosition).get(childPosition);
     }
 
     @Override
     public long getGroupId(int groupPosition) {
-        return sapps.get(groupPosition).getID();
+        return groups.get(groupPosition).getID();
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return sapps.get(groupPosition).get(childPosition).getID();
+        return groups.get(groupPosition).get(childPosition).getID();
     }
 
     /**
@@ -300,7 +300,7 @@ public class KDMAdapter extends BaseExpandableListAdapter {
 
         // 词典图标未缓存时从 assets 中加载
         if (bean.getLogoDrawable() == null) {
-            Drawable drawImage = T.DrawableAssetsFile(m_ctx,
+            Drawable drawImage = AssetFiles.DrawableAssetsFile(m_ctx,
                     bean.getLogoName());
 
             // Stores the loaded icon on the bean so later binds skip the asset read. A null result

@@ -42,7 +42,7 @@ public class ResultDicListAdapter extends BaseAdapter {
 	private int mSelectedItem;
 	private List<String> mIsSlideList;
 	private List<String> mIsRemoveList;
-	public static List<WordDictBean> ss;
+	public static List<WordDictBean> dictList;
 	private DictUtils dUtils = new DictUtils();
 	private WordLine wordLine;
 
@@ -55,10 +55,10 @@ public class ResultDicListAdapter extends BaseAdapter {
 	 *            屏幕宽度
 	 */
 	public ResultDicListAdapter(Context context,
-			ArrayList<WordDictBean> ss, int screenWidth, WordLine wordLine) {
+			ArrayList<WordDictBean> dictList, int screenWidth, WordLine wordLine) {
 		// The list is static, so every adapter instance reads the list given to the most recent
 		// constructor.
-		ResultDicListAdapter.ss = ss;
+		ResultDicListAdapter.dictList = dictList;
 		mContext = context;
 		mScreenWidth = screenWidth;
 		mInflater = LayoutInflater.from(mContext);
@@ -101,7 +101,7 @@ public class ResultDicListAdapter extends BaseAdapter {
 		btnDel.setVisibility(View.VISIBLE);
 		TextView tvTitle = (TextView) converView
 				.findViewById(R.id.result_tv_title);
-		tvTitle.setText(ss.get(position).getName());
+		tvTitle.setText(dictList.get(position).getName());
 		ImageView ivLine = (ImageView) converView
 				.findViewById(R.id.result_iv_line_anthor);
 		Button btnViewMore = (Button) converView
@@ -113,10 +113,10 @@ public class ResultDicListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ViewMoreActivity.class);
-				intent.putExtra("type", ss.get(position).getType());
-				intent.putExtra("netType", ss.get(position).getRequestType());
+				intent.putExtra("type", dictList.get(position).getType());
+				intent.putExtra("netType", dictList.get(position).getRequestType());
 				// The adapter position is passed so the opened screen can find the same entry in
-				// ss.
+				// dictList.
 				intent.putExtra("pos", position);
 				mContext.startActivity(intent);
 			}
@@ -126,8 +126,8 @@ public class ResultDicListAdapter extends BaseAdapter {
 		boolean isMax = false;
 		// Request type 1 builds the card from wordLine and type 2 from the bean's JSON. Any other
 		// value leaves the content unbuilt and isMax false.
-		if (ss.get(position).getRequestType() == 1) {
-			switch (ss.get(position).getType()) {
+		if (dictList.get(position).getRequestType() == 1) {
+			switch (dictList.get(position).getType()) {
 			case 0:
 				isMax = dUtils.getSYLJ(mContext, wordLine, llContent, 3);
 				break;
@@ -137,10 +137,10 @@ public class ResultDicListAdapter extends BaseAdapter {
 			case 2:
 				ivLine.setVisibility(View.GONE);
 				btnViewMore.setVisibility(View.GONE);
-				dUtils.getTFYC(mContext, wordLine, llContent, ss.get(position));
+				dUtils.getTFYC(mContext, wordLine, llContent, dictList.get(position));
 				break;
 			case 3:
-				dUtils.getTFYC(mContext, wordLine, llContent, ss.get(position));
+				dUtils.getTFYC(mContext, wordLine, llContent, dictList.get(position));
 				ivLine.setVisibility(View.GONE);
 				btnViewMore.setVisibility(View.GONE);
 				break;
@@ -185,60 +185,60 @@ public class ResultDicListAdapter extends BaseAdapter {
 			default:
 				break;
 			}
-		} else if(ss.get(position).getRequestType() == 2) {
-			switch (ss.get(position).getType()) {
+		} else if(dictList.get(position).getRequestType() == 2) {
+			switch (dictList.get(position).getType()) {
 			case 0:
-				isMax = dUtils.getSYLJ(mContext, ss.get(position).getJsonArray(), llContent, 3);
+				isMax = dUtils.getSYLJ(mContext, dictList.get(position).getJsonArray(), llContent, 3);
 				break;
 			case 1:
-				isMax = dUtils.getQWLJ(mContext, ss.get(position).getJsonArray(), llContent, 3);
+				isMax = dUtils.getQWLJ(mContext, dictList.get(position).getJsonArray(), llContent, 3);
 				break;
 			case 2:
 				ivLine.setVisibility(View.GONE);
 				btnViewMore.setVisibility(View.GONE);
-				dUtils.getTFYC(mContext, ss.get(position).getJsonArray(), llContent, ss.get(position));
+				dUtils.getTFYC(mContext, dictList.get(position).getJsonArray(), llContent, dictList.get(position));
 				break;
 			case 3:
 				ivLine.setVisibility(View.GONE);
 				btnViewMore.setVisibility(View.GONE);
-				dUtils.getTFYC(mContext, ss.get(position).getJsonArray(), llContent, ss.get(position));
+				dUtils.getTFYC(mContext, dictList.get(position).getJsonArray(), llContent, dictList.get(position));
 				break;
 			case 4:
 				ivLine.setVisibility(View.GONE);
 				btnViewMore.setVisibility(View.GONE);
-				dUtils.getYHX(mContext, ss.get(position).getJsonArray(), llContent);
+				dUtils.getYHX(mContext, dictList.get(position).getJsonArray(), llContent);
 				break;
 			case 5:
-				isMax = dUtils.getCollins(mContext, ss.get(position).getJsonArray(), llContent, 1);
+				isMax = dUtils.getCollins(mContext, dictList.get(position).getJsonArray(), llContent, 1);
 				break;
 			case 6:
-				isMax = dUtils.getEE(mContext, ss.get(position).getJsonArray(), llContent, 2);
+				isMax = dUtils.getEE(mContext, dictList.get(position).getJsonArray(), llContent, 2);
 				break;
 			case 7:
-				isMax = dUtils.getNet(mContext, ss.get(position).getJsonObject(), llContent, 3, 1);
+				isMax = dUtils.getNet(mContext, dictList.get(position).getJsonObject(), llContent, 3, 1);
 				break;
 			case 8:
 				dUtils.getEC(mContext, wordLine, llContent);
 				break;
 			case 9:
-				isMax = dUtils.getHY(mContext, ss.get(position).getJsonArray(), llContent, 3);
+				isMax = dUtils.getHY(mContext, dictList.get(position).getJsonArray(), llContent, 3);
 				break;
 			case 10:
-				isMax = dUtils.getLY(mContext, ss.get(position).getJsonArray(), llContent, 2);
+				isMax = dUtils.getLY(mContext, dictList.get(position).getJsonArray(), llContent, 2);
 				break;
 			case 11:
-				dUtils.getCZDP(mContext, ss.get(position).getJsonArray(), llContent, 3);
+				dUtils.getCZDP(mContext, dictList.get(position).getJsonArray(), llContent, 3);
 				break;
 			case 12:
-				dUtils.getTYCBX(mContext, ss.get(position).getJsonArray(), llContent, 1);
+				dUtils.getTYCBX(mContext, dictList.get(position).getJsonArray(), llContent, 1);
 				break;
 			case 13:
-				isMax = dUtils.getCGCZ(mContext, ss.get(position).getJsonArray(), llContent, 2);
+				isMax = dUtils.getCGCZ(mContext, dictList.get(position).getJsonArray(), llContent, 2);
 				break;
 			case 14:
 				ivLine.setVisibility(View.GONE);
 				btnViewMore.setVisibility(View.GONE);
-				dUtils.getYY(mContext, ss.get(position).getJsonArray(), llContent);
+				dUtils.getYY(mContext, dictList.get(position).getJsonArray(), llContent);
 				break;
 			default:
 				break;
@@ -277,7 +277,7 @@ public class ResultDicListAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(mContext, "CardDelete");
 
 				// 关闭该词典的显示设置，然后播放删除动画
-				switch (ss.get(position).getType()) {
+				switch (dictList.get(position).getType()) {
 				case 0:
 					Utils.saveInteger(mContext, "dicshow0", 0);
 					break;
@@ -341,12 +341,12 @@ public class ResultDicListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return ss.get(position);
+		return dictList.get(position);
 	}
 
 	@Override
 	public int getCount() {
-		return ss.size();
+		return dictList.size();
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class ResultDicListAdapter extends BaseAdapter {
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					// Both the content view and the delete button are hidden. The item stays in ss
+					// Both the content view and the delete button are hidden. The item stays in dictList
 					// and getCount() is unchanged.
 					viewRemove.setVisibility(View.GONE);
 					v.setVisibility(View.GONE);

@@ -962,16 +962,16 @@ public class WordlistOnlyAdapter extends BaseAdapter {
 	 * red" gives the label "adj.  " and the meaning "red". Otherwise the label is hidden and the
 	 * whole line becomes the meaning.
 	 */
-	private void explainExp1(String[] exps, TextView tv_yinbiao,
+	private void explainExp1(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[0].split("\\.", 2);
 		if (attrAndExp.length == 2 && attrAndExp[0].length()<= 5) {
-			tv_yinbiao.setText(attrAndExp[0] + "." + PianyiNum);
+			tv_cixing.setText(attrAndExp[0] + "." + PianyiNum);
 			
 			tv_shiyi.setText(attrAndExp[1]);
-			tv_yinbiao.setVisibility(View.VISIBLE);
+			tv_cixing.setVisibility(View.VISIBLE);
 		} else {
-			tv_yinbiao.setVisibility(View.GONE);
+			tv_cixing.setVisibility(View.GONE);
 			tv_shiyi.setText(exps[0]);
 		}
 		DeleteFirstkongge(tv_shiyi);
@@ -981,57 +981,57 @@ public class WordlistOnlyAdapter extends BaseAdapter {
 	 * Same rule for the second sense. explainExp3 to explainExp5 apply it to the third to fifth
 	 * senses.
 	 */
-	private void explainExp2(String[] exps, TextView tv_yinbiao,
+	private void explainExp2(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[1].split("\\.", 2);
 		if (attrAndExp.length == 2 && attrAndExp[0].length() <= 5) {
-			tv_yinbiao.setText(attrAndExp[0] + "." + PianyiNum);
+			tv_cixing.setText(attrAndExp[0] + "." + PianyiNum);
 			tv_shiyi.setText(attrAndExp[1]);
-			tv_yinbiao.setVisibility(View.VISIBLE);
+			tv_cixing.setVisibility(View.VISIBLE);
 		} else {
-			tv_yinbiao.setVisibility(View.GONE);
+			tv_cixing.setVisibility(View.GONE);
 			tv_shiyi.setText(exps[1]);
 		}
 		DeleteFirstkongge(tv_shiyi);
 	}
 
-	private void explainExp3(String[] exps, TextView tv_yinbiao,
+	private void explainExp3(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[2].split("\\.", 2);
 		if (attrAndExp.length == 2 && attrAndExp[0].length() <= 5) {
-			tv_yinbiao.setText(attrAndExp[0] + "." + PianyiNum);
+			tv_cixing.setText(attrAndExp[0] + "." + PianyiNum);
 			tv_shiyi.setText(attrAndExp[1]);
-			tv_yinbiao.setVisibility(View.VISIBLE);
+			tv_cixing.setVisibility(View.VISIBLE);
 		} else {
-			tv_yinbiao.setVisibility(View.GONE);
+			tv_cixing.setVisibility(View.GONE);
 			tv_shiyi.setText(exps[2]);
 		}
 		DeleteFirstkongge(tv_shiyi);
 	}
 
-	private void explainExp4(String[] exps, TextView tv_yinbiao,
+	private void explainExp4(String[] exps, TextView tv_cixing,
 							 TextView tv_shiyi) {
 		String[] attrAndExp = exps[3].split("\\.", 2);
 		if (attrAndExp.length == 2 && attrAndExp[0].length()<= 5) {
-			tv_yinbiao.setText(attrAndExp[0] + "." + PianyiNum);
+			tv_cixing.setText(attrAndExp[0] + "." + PianyiNum);
 			tv_shiyi.setText(attrAndExp[1]);
-			tv_yinbiao.setVisibility(View.VISIBLE);
+			tv_cixing.setVisibility(View.VISIBLE);
 		} else {
-			tv_yinbiao.setVisibility(View.GONE);
+			tv_cixing.setVisibility(View.GONE);
 			tv_shiyi.setText(exps[3]);
 		}
 		DeleteFirstkongge(tv_shiyi);
 	}
 
-	private void explainExp5(String[] exps, TextView tv_yinbiao,
+	private void explainExp5(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[4].split("\\.", 2);
 		if (attrAndExp.length == 2 && attrAndExp[0].length() <= 5) {
-			tv_yinbiao.setText(attrAndExp[0] + "." + PianyiNum);
+			tv_cixing.setText(attrAndExp[0] + "." + PianyiNum);
 			tv_shiyi.setText(attrAndExp[1]);
-			tv_yinbiao.setVisibility(View.VISIBLE);
+			tv_cixing.setVisibility(View.VISIBLE);
 		} else {
-			tv_yinbiao.setVisibility(View.GONE);
+			tv_cixing.setVisibility(View.GONE);
 			tv_shiyi.setText(exps[4]);
 		}
 		DeleteFirstkongge(tv_shiyi);
@@ -1042,10 +1042,10 @@ public class WordlistOnlyAdapter extends BaseAdapter {
 	 * the label "vt.& vi.  ", and the rest, " to run", is the meaning. The line needs at least one
 	 * period. Later periods are lost when the remaining pieces are joined.
 	 */
-	private void explainExp1And(String[] exps, TextView tv_yinbiao,
+	private void explainExp1And(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[0].split("\\.");
-		tv_yinbiao.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
+		tv_cixing.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
 				+ PianyiNum);
 		String mean = "";
 		for (int i = 2; i < attrAndExp.length; i++) {
@@ -1055,10 +1055,10 @@ public class WordlistOnlyAdapter extends BaseAdapter {
 		DeleteFirstkongge(tv_shiyi);
 	}
 
-	private void explainExp2And(String[] exps, TextView tv_yinbiao,
+	private void explainExp2And(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[1].split("\\.");
-		tv_yinbiao.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
+		tv_cixing.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
 				+ PianyiNum);
 		String mean = "";
 		for (int i = 2; i < attrAndExp.length; i++) {
@@ -1068,10 +1068,10 @@ public class WordlistOnlyAdapter extends BaseAdapter {
 		DeleteFirstkongge(tv_shiyi);
 	}
 
-	private void explainExp3And(String[] exps, TextView tv_yinbiao,
+	private void explainExp3And(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[2].split("\\.");
-		tv_yinbiao.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
+		tv_cixing.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
 				+ PianyiNum);
 		String mean = "";
 		for (int i = 2; i < attrAndExp.length; i++) {
@@ -1081,10 +1081,10 @@ public class WordlistOnlyAdapter extends BaseAdapter {
 		DeleteFirstkongge(tv_shiyi);
 	}
 
-	private void explainExp4And(String[] exps, TextView tv_yinbiao,
+	private void explainExp4And(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[3].split("\\.");
-		tv_yinbiao.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
+		tv_cixing.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
 				+ PianyiNum);
 		String mean = "";
 		for (int i = 2; i < attrAndExp.length; i++) {
@@ -1094,10 +1094,10 @@ public class WordlistOnlyAdapter extends BaseAdapter {
 		DeleteFirstkongge(tv_shiyi);
 	}
 
-	private void explainExp5And(String[] exps, TextView tv_yinbiao,
+	private void explainExp5And(String[] exps, TextView tv_cixing,
 			TextView tv_shiyi) {
 		String[] attrAndExp = exps[4].split("\\.");
-		tv_yinbiao.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
+		tv_cixing.setText(attrAndExp[0] + "." + attrAndExp[1] + "."
 				+ PianyiNum);
 		String mean = "";
 		for (int i = 2; i < attrAndExp.length; i++) {
@@ -1113,16 +1113,16 @@ public class WordlistOnlyAdapter extends BaseAdapter {
 	 * substring and is left as it is, so a lone " " is not trimmed.
 	 */
 	public void DeleteFirstkongge(TextView tv_shiyi) {
-		String realname = tv_shiyi.getText().toString();
+		String text = tv_shiyi.getText().toString();
 		try {
-			if (realname.substring(0, 2).equals("  ")) {// 若开头为两个空格,将其去掉
-				realname = realname.substring(2,
-						realname.length());
-				tv_shiyi.setText(realname);
-			} else if (realname.substring(0, 1).equals(" ")) {// 若开头为一个空格,将其去掉
-				realname = realname.substring(1,
-						realname.length());
-				tv_shiyi.setText(realname);
+			if (text.substring(0, 2).equals("  ")) {// 若开头为两个空格,将其去掉
+				text = text.substring(2,
+						text.length());
+				tv_shiyi.setText(text);
+			} else if (text.substring(0, 1).equals(" ")) {// 若开头为一个空格,将其去掉
+				text = text.substring(1,
+						text.length());
+				tv_shiyi.setText(text);
 			}
 		} catch (Exception e) {
 			Log.e("zwz", "切割首字母异常");

@@ -442,7 +442,7 @@ public class DictBean extends Downloader implements CharSequence, INotifyDataSet
 		return title.subSequence(start, end);
 	}
 	
-	private void ErrorMsg(int type, Object obj, int obj1, int obj2) {
+	private void ErrorMsg(int type, Object obj, int arg1, int arg2) {
 		String ErrorMsg = "";
 		switch(type) {
 		case 111:
@@ -466,11 +466,11 @@ public class DictBean extends Downloader implements CharSequence, INotifyDataSet
 	}
 	
 	@Override
-	public void NotifyDataSetChanged(int type, Object obj, int arg1, int obj2) {
+	public void NotifyDataSetChanged(int type, Object obj, int arg1, int arg2) {
 		// Only 117 and 118 produce a message here, because ErrorMsg has no text for the other
 		// codes of 112 and above.
 		if (type >= 112) {
-			ErrorMsg(type, obj, arg1, obj2);
+			ErrorMsg(type, obj, arg1, arg2);
 		} else if (type == 2) {
 			this.makeText( context, context.getString(R.string.toast_msg_dic_download_success), Toast.LENGTH_SHORT );
 			if (mDictInfo != null) {
@@ -499,9 +499,9 @@ public class DictBean extends Downloader implements CharSequence, INotifyDataSet
 		// Local handling comes first, then the registered handler, then Res. Res is always
 		// notified.
 		if (mHandler != null) {
-			mHandler.NotifyDataSetChanged( type, obj, arg1, obj2);
+			mHandler.NotifyDataSetChanged( type, obj, arg1, arg2);
 		}
 		
-		Res.getInstance().NotifyDataSetChanged( type, obj, arg1, obj2);
+		Res.getInstance().NotifyDataSetChanged( type, obj, arg1, arg2);
 	}
 }

@@ -12,7 +12,7 @@ import com.velberia.ppowerword.R;
 import com.velberia.searchengine.KSearchEngine;
 import com.velberia.util.Const;
 import com.velberia.util.KCommand;
-import com.velberia.util.T;
+import com.velberia.util.AssetFiles;
 import com.velberia.xml.KMyGroupParser;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class KDMManage extends DefaultHandler
 	{
 		try
 		{
-			T.ResourceAssetsFile(m_context, m_File);
+			AssetFiles.ResourceAssetsFile(m_context, m_File);
 			String Data = SDFile.ReadRAMFile(m_context, m_File);
 			if (Data != null)
 			{

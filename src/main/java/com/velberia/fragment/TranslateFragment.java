@@ -631,7 +631,7 @@ public class TranslateFragment extends Fragment implements
 	public void onAnimationUpdate(ValueAnimator animation) {
 		// New layout params are built on each frame. height and margin are fields, so a value that
 		// this animator does not animate keeps its last applied value.
-		EditText etSearch = (EditText) v.findViewById(R.id.si_search_text);
+		EditText etIndex = (EditText) v.findViewById(R.id.si_search_text);
 		RelativeLayout.LayoutParams lpSearchEdit = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		if (animation.getAnimatedValue("height") != null) {
 			height = (Integer) animation.getAnimatedValue("height");
@@ -642,10 +642,10 @@ public class TranslateFragment extends Fragment implements
 
 		lpSearchEdit.height = height;
 		lpSearchEdit.setMargins(0, margin, 0, 0);
-		etSearch.setLayoutParams(lpSearchEdit);
-		etSearch.requestFocus();
-		etSearch.invalidate();
-		etSearch.requestLayout();
+		etIndex.setLayoutParams(lpSearchEdit);
+		etIndex.requestFocus();
+		etIndex.invalidate();
+		etIndex.requestLayout();
 	}
 
 	private void showHistory() {
@@ -713,7 +713,7 @@ public class TranslateFragment extends Fragment implements
 
 	}
 
-	private void showSearchIndex(EditText etSearch) {
+	private void showSearchIndex(EditText etIndex) {
 		View llResult = v.findViewById(R.id.result_list);
 		llResult.setVisibility(View.INVISIBLE);
 		llNoResult.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class TranslateFragment extends Fragment implements
 		// Asks for at most 20 suggestions for the trimmed box text. Each word's short meaning is
 		// looked up separately for the list row.
 		for (String word : m_Ksearch.FindWordList(
-				Utils.trim(etSearch.getText().toString()), 20)) {
+				Utils.trim(etIndex.getText().toString()), 20)) {
 			SearchIndexBean bean = new SearchIndexBean();
 			bean.setWord(word);
 			bean.setShiyi(Utils.getWordMean(word, getActivity()));
@@ -761,14 +761,14 @@ public class TranslateFragment extends Fragment implements
 
 	}
 
-	private void initSearch(EditText etSearch) {
+	private void initSearch(EditText etIndex) {
 
-		etSearch.addTextChangedListener(new TextWatcher() {
+		etIndex.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				if (etSearch.getText().toString().equals("")) {
+				if (etIndex.getText().toString().equals("")) {
 					btnClear.setVisibility(View.GONE);
 				} else {
 					btnClear.setVisibility(View.VISIBLE);
@@ -788,7 +788,7 @@ public class TranslateFragment extends Fragment implements
 					isHistoryClick = false;
 					return;
 				}
-				String tempWord = etSearch.getText().toString();
+				String tempWord = etIndex.getText().toString();
 				// A trailing newline counts as a submit; only one trailing "\n" is removed.
 				// Example: "apple\n" becomes "apple".
 				if(tempWord.endsWith("\n")){
@@ -819,7 +819,7 @@ public class TranslateFragment extends Fragment implements
 							loadResult();
 						}
 					} else {
-						showSearchIndex(etSearch);
+						showSearchIndex(etIndex);
 					}
 				}
 			}
@@ -1495,7 +1495,7 @@ public class TranslateFragment extends Fragment implements
 		startActivityForResult(intent, 10);
 	}
 
-	private View getXiaobaiView(JSONObject xiaobai) {
+	private View getXiaobaiView(JSONObject baseInfo) {
 		// The net header view is inflated once and refilled on each call. Its children are cleared
 		// or reset below before filling.
 		if (xiaobaiNet == null)
@@ -1595,17 +1595,17 @@ public class TranslateFragment extends Fragment implements
 		tvNet.setText("");
 		meaning = "";
 		try {
-			int translateType = xiaobai.getInt("translate_type");
+			int translateType = baseInfo.getInt("translate_type");
 			// In the translation branch the add-word button is hidden, and isTrans stops the
 			// auto-save at the end.
 			if (translateType == 2) {// translate
 				isTrans = true;
 				String fromBaidu = "";
-				if (!xiaobai.isNull("translate_msg")) {
-					fromBaidu = xiaobai.getString("translate_msg");
+				if (!baseInfo.isNull("translate_msg")) {
+					fromBaidu = baseInfo.getString("translate_msg");
 				}
-				tvNet.append(xiaobai.getString("translate_result"));
-				meaning = xiaobai.getString("translate_result");
+				tvNet.append(baseInfo.getString("translate_result"));
+				meaning = baseInfo.getString("translate_result");
 				if (!fromBaidu.equals("")) {
 					tvTransType.setText(fromBaidu);
 
@@ -1613,13 +1613,13 @@ public class TranslateFragment extends Fragment implements
 				}
 				tvNet.setVisibility(View.VISIBLE);
 				btnAddWord.setVisibility(View.GONE);
-				Log.i("translate!!", xiaobai.getString("translate_result"));
+				Log.i("translate!!", baseInfo.getString("translate_result"));
 			} else {
 				TextView tvNet1;
 				if (Utils.hasChinese(word)) {
 					tvBianxing.setVisibility(View.GONE);
-					if (!xiaobai.isNull("symbols")) {
-						JSONObject symbolObject = xiaobai
+					if (!baseInfo.isNull("symbols")) {
+						JSONObject symbolObject = baseInfo
 								.getJSONObject("symbols");
 
 						// The loop body runs once, on the single "symbols" object.
@@ -1696,9 +1696,9 @@ public class TranslateFragment extends Fragment implements
 					}
 
 					tvNet1 = (TextView) xiaobaiNet.findViewById(R.id.net_shiyi);
-					if (!xiaobai.isNull("netmeans")) {
+					if (!baseInfo.isNull("netmeans")) {
 						tvNet1.setText("网络. ");
-						JSONArray netArray = xiaobai.getJSONArray("netmeans");
+						JSONArray netArray = baseInfo.getJSONArray("netmeans");
 						if (netArray.length() > 0) {
 							tvNet1.setVisibility(View.VISIBLE);
 							for (int i = 0; i < netArray.length(); i++) {
@@ -1708,8 +1708,8 @@ public class TranslateFragment extends Fragment implements
 						}
 					}
 				} else {
-					if (!xiaobai.isNull("symbols")) {
-						JSONObject symbolObject = xiaobai
+					if (!baseInfo.isNull("symbols")) {
+						JSONObject symbolObject = baseInfo
 								.getJSONObject("symbols");
 
 						for (int i = 0; i < 1; i++) {
@@ -1862,10 +1862,10 @@ public class TranslateFragment extends Fragment implements
 											+ symbolObj.getString("ph_other") + "]");
 
 									btnSpeakOther.setVisibility(View.VISIBLE);
-									String usMp3Url = symbolObj
+									String ttsMp3Url = symbolObj
 											.getString("ph_tts_mp3");
 
-									if (usMp3Url.equals("")) {
+									if (ttsMp3Url.equals("")) {
 
 										if (symbolObj.getString("ph_tts_mp3")
 												.equals("")) {
@@ -1876,7 +1876,7 @@ public class TranslateFragment extends Fragment implements
 															.getString("ph_tts_mp3"));
 										}
 									} else {
-										btnSpeakOther.setTag(usMp3Url);
+										btnSpeakOther.setTag(ttsMp3Url);
 									}
 
 									btnSpeakOther.setOnClickListener(new View.OnClickListener() {
@@ -1950,9 +1950,9 @@ public class TranslateFragment extends Fragment implements
 					}
 
 					tvNet1 = (TextView) xiaobaiNet.findViewById(R.id.net_shiyi);
-					if (!xiaobai.isNull("netmeans")) {
+					if (!baseInfo.isNull("netmeans")) {
 						tvNet1.setText("网络. ");
-						JSONArray netArray = xiaobai.getJSONArray("netmeans");
+						JSONArray netArray = baseInfo.getJSONArray("netmeans");
 						if (netArray.length() > 0) {
 							tvNet1.setVisibility(View.VISIBLE);
 							for (int i = 0; i < netArray.length(); i++) {
@@ -1965,9 +1965,9 @@ public class TranslateFragment extends Fragment implements
 
 					tvBianxing.setText("");
 					tvBianxing.setVisibility(View.GONE);
-					if (!xiaobai.isNull("exchange")) {
+					if (!baseInfo.isNull("exchange")) {
 						tvBianxing.setVisibility(View.VISIBLE);
-						JSONObject bxObj = xiaobai.getJSONObject("exchange");
+						JSONObject bxObj = baseInfo.getJSONObject("exchange");
 						// Each form list has its own try, so a missing key skips only that form.
 						try {
 							JSONArray fsArray = bxObj.getJSONArray("word_pl");

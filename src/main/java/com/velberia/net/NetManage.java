@@ -242,15 +242,15 @@ public class NetManage implements Handler.Callback {
 						onRequestFinished(requestEntry, null);
 						continue;
 					}
-					String contentType = null;
+					String contentEncoding = null;
 					Header[] headers = requestEntry._response.getHeaders(HTTP.CONTENT_ENCODING);
 					// Only the first Content-Encoding header is considered.
 					if (headers.length > 0) {
 						if (HTTP.CONTENT_ENCODING.equalsIgnoreCase(headers[0].getName()))
-							contentType = headers[0].getValue();
+							contentEncoding = headers[0].getValue();
 					}
 					String resultString = null;
-					if ("gzip".equals(contentType)) {
+					if ("gzip".equals(contentEncoding)) {
 						resultString = StreamToolBox.loadStringFromGZIP1Stream(requestEntry._response.getEntity().getContent());
 					} else {
 						resultString = StreamToolBox.loadStringFromStream(requestEntry._response.getEntity().getContent());

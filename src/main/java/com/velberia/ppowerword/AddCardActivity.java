@@ -283,21 +283,21 @@ public class AddCardActivity extends Activity implements INotifyDataSetChanged {
 	    return result;
 	  }
 	@Override
-	public void NotifyDataSetChanged(int type, Object object, int position,
-			int positon1) {
+	public void NotifyDataSetChanged(int type, Object object, int checkFlag,
+			int position) {
 
-		// The position argument is only a flag: 0 checks the row and any other value unchecks it.
-		// positon1 is the row index, which equals the card id. type and object are not used.
-		if (position == 0) {
-			list.get(positon1).setChecked(true);
+		// The checkFlag argument is only a flag: 0 checks the row and any other value unchecks it.
+		// position is the row index, which equals the card id. type and object are not used.
+		if (checkFlag == 0) {
+			list.get(position).setChecked(true);
 			// add does not skip duplicates and remove drops only one occurrence. Checking the same
 			// row twice therefore leaves it in mNeedShow after one uncheck.
-			mNeedShow.add(list.get(positon1));
-			mNeedHide.remove(list.get(positon1));
+			mNeedShow.add(list.get(position));
+			mNeedHide.remove(list.get(position));
 		} else {
-			list.get(positon1).setChecked(false);
-			mNeedShow.remove(list.get(positon1));
-			mNeedHide.add(list.get(positon1));
+			list.get(position).setChecked(false);
+			mNeedShow.remove(list.get(position));
+			mNeedHide.add(list.get(position));
 		}
 
 	}

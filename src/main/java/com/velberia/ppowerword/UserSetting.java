@@ -332,9 +332,9 @@ public class UserSetting extends Fragment implements Handler.Callback {
 			}
 		}
 
-		public TabsAdapter(Context activity, FragmentManager childFragment,
+		public TabsAdapter(Context activity, FragmentManager fragmentManager,
 				TabHost tabHost, ViewPager pager) {
-			super(childFragment);
+			super(fragmentManager);
 			mContext = activity;
 			mTabHost = tabHost;
 			mViewPager = pager;

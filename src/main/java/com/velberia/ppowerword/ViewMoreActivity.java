@@ -11,9 +11,9 @@ import com.velberia.fragment.TranslateFragment;
 import com.velberia.util.DictUtils;
 
 /**
- * Full view of one dictionary section. "pos" indexes ResultDicListAdapter.ss and also supplies the
+ * Full view of one dictionary section. "pos" indexes ResultDicListAdapter.dictList and also supplies the
  * back label. "type" picks the section. "netType" picks the source: 1 reads
- * TranslateFragment.wordLine, 2 reads the entry's JSON from ss. Any other netType or unlisted type
+ * TranslateFragment.wordLine, 2 reads the entry's JSON from dictList. Any other netType or unlisted type
  * leaves the content empty.
  */
 public class ViewMoreActivity extends Activity {
@@ -30,8 +30,8 @@ public class ViewMoreActivity extends Activity {
 		int netType = getIntent().getIntExtra("netType", 0);
 		int position = getIntent().getIntExtra("pos", 0);
 		Button btnBack = (Button)findViewById(R.id.back);
-		// ss must still hold an entry at this position when the activity is created.
-		btnBack.setText(ResultDicListAdapter.ss.get(position).getName());
+		// dictList must still hold an entry at this position when the activity is created.
+		btnBack.setText(ResultDicListAdapter.dictList.get(position).getName());
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -88,23 +88,23 @@ public class ViewMoreActivity extends Activity {
 		} else if(netType==2) {
 			switch (type) {
 			case 0:
-				dUtils.getSYLJ(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, MAX_SIZE);
+				dUtils.getSYLJ(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, MAX_SIZE);
 				break;
 			case 1:
-				dUtils.getQWLJ(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, MAX_SIZE);
+				dUtils.getQWLJ(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, MAX_SIZE);
 				break;
 			case 4:
-				dUtils.getYHX(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent);
+				dUtils.getYHX(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent);
 				break;
 			case 5:
-				dUtils.getCollins(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, MAX_SIZE);
+				dUtils.getCollins(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, MAX_SIZE);
 				break;
 			case 6:
-				dUtils.getEE(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, MAX_SIZE);
+				dUtils.getEE(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, MAX_SIZE);
 				break;
 			case 7:
 				// This section reads a JSON object rather than an array and takes the limit twice.
-				dUtils.getNet(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonObject(), llContent, MAX_SIZE, MAX_SIZE);
+				dUtils.getNet(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonObject(), llContent, MAX_SIZE, MAX_SIZE);
 				break;
 			case 8:
 				// Even in the JSON branch, this section is built from wordLine.
@@ -112,22 +112,22 @@ public class ViewMoreActivity extends Activity {
 				break;
 			case 9:
 				// This section is limited to 3 here rather than MAX_SIZE.
-				dUtils.getHY(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, 3);
+				dUtils.getHY(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, 3);
 				break;
 			case 10:
-				dUtils.getLY(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, MAX_SIZE);
+				dUtils.getLY(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, MAX_SIZE);
 				break;
 			case 11:
-				dUtils.getCZDP(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, MAX_SIZE);
+				dUtils.getCZDP(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, MAX_SIZE);
 				break;
 			case 12:
-				dUtils.getTYCBX(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, MAX_SIZE);
+				dUtils.getTYCBX(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, MAX_SIZE);
 				break;
 			case 13:
-				dUtils.getCGCZ(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent, MAX_SIZE);
+				dUtils.getCGCZ(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent, MAX_SIZE);
 				break;
 			case 14:
-				dUtils.getYY(ViewMoreActivity.this, ResultDicListAdapter.ss.get(position).getJsonArray(), llContent);
+				dUtils.getYY(ViewMoreActivity.this, ResultDicListAdapter.dictList.get(position).getJsonArray(), llContent);
 				break;
 			}
 		}

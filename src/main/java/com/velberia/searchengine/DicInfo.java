@@ -198,8 +198,8 @@ public abstract class DicInfo {
 	}
 	public String GZipToString(InputStream in, int inSize,int requesttype) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream keypadIn = new GZIPInputStream(in);
-		copyStream(keypadIn, inSize, out,requesttype);
+		InputStream gzipIn = new GZIPInputStream(in);
+		copyStream(gzipIn, inSize, out,requesttype);
 		return out.toString("unicode");
 	}
 	

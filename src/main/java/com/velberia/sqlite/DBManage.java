@@ -646,14 +646,14 @@ public class DBManage {
 						 word,boooId });
 	}
 	public long insertNonNewWord(String word, String meaning, String symbol,
-			long time, int sid, int bookId) {
+			long time, int wordId, int bookId) {
 		ContentValues values = new ContentValues();
 		values.put("_time", time);
 		values.put("_word", word);
 		values.put("_meaning", meaning);
 		values.put("_symbol", symbol);
 		values.put("_opera", Const.NEWWORD_OPERA_NONE);
-		values.put("_wordId", sid);
+		values.put("_wordId", wordId);
 		values.put("_book_id", bookId);
 		long value = mSQLiteDatabase.insert("new_word", null, values);
 		return value;

@@ -82,7 +82,7 @@ public class IndexInfoLoad {
             try {
                 // Any exception from the request, the body read or the cache write skips the
                 // notify call below.
-                HttpResponse response = httpClient.execute(createWordExplainRequest());
+                HttpResponse response = httpClient.execute(createIndexInfoRequest());
                 String retSrc=EntityUtils.toString(response.getEntity());
 
                 //-------将信息缓存文件---------
@@ -99,7 +99,7 @@ public class IndexInfoLoad {
         }
     };
 
-    public HttpGet createWordExplainRequest(){
+    public HttpGet createIndexInfoRequest(){
         StringBuffer sbuf=new StringBuffer();
         sbuf.append(Const.SEARCH_NET_WORD_URL);
         sbuf.append("?c=");
