@@ -350,8 +350,8 @@ public class Main extends FragmentActivity implements ICallBacks, SlidingMenu.On
 			}
 		}
 		
-		// Masked, so this matches REQUEST_CODE_LOGIN whether the menu fragment or the activity started the
-		// request.
+		// Masked, so this matches REQUEST_CODE_LOGIN whether the menu fragment or the activity
+		// started the request.
 		if ((requestCode & 0xFFFF) == SlidingMenuFragment.REQUEST_CODE_LOGIN) {
 			SlidingMenuFragment slidingMenuFragment = getSlidingMenuFragment();
 			if (slidingMenuFragment != null) {

@@ -11,10 +11,10 @@ import com.velberia.fragment.TranslateFragment;
 import com.velberia.util.DictUtils;
 
 /**
- * Full view of one dictionary section. "pos" indexes ResultDicListAdapter.dictList and also supplies the
- * back label. "type" picks the section. "netType" picks the source: 1 reads
- * TranslateFragment.wordLine, 2 reads the entry's JSON from dictList. Any other netType or unlisted type
- * leaves the content empty.
+ * Full view of one dictionary section. "pos" indexes ResultDicListAdapter.dictList and also
+ * supplies the back label. "type" picks the section. "netType" picks the source: 1 reads
+ * TranslateFragment.wordLine, 2 reads the entry's JSON from dictList. Any other netType or
+ * unlisted type leaves the content empty.
  */
 public class ViewMoreActivity extends Activity {
 	/**
