@@ -135,7 +135,7 @@ public class UserSetting extends Fragment implements Handler.Callback {
 
 			@Override
 			public void onClick(View v) {
-				// An empty "email" means logged out, so this opens Login with request REQUEST_CODE_LOGIN.
+				// An empty "email" means logged out, so this opens Login with REQUEST_CODE_LOGIN.
 				// Otherwise it logs out by removing the five stored keys and resetting the label
 				// and avatar.
 				if (Utils.getString(context, "email", "").equals("")) {
